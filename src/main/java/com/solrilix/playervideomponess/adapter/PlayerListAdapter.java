@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
 public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private VideoItemListener clickListener;
-    private ArrayList<com.solrilix.playervideomponess.entity.VideoItem> items;
+    private ArrayList<com.solrilix.playervideomponess.model.VideoItem> items;
     private Context context;
     private VideoPlayer_PrivateList activity;
     private boolean adsEnabled = true;
@@ -74,7 +74,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private ArrayList<String> filePaths;
 
 
-    public PlayerListAdapter(ArrayList<com.solrilix.playervideomponess.entity.VideoItem> items, Context context, boolean adsEnabled, ArrayList<com.solrilix.playervideomponess.model.AdEntry> sourceItems) {
+    public PlayerListAdapter(ArrayList<com.solrilix.playervideomponess.model.VideoItem> items, Context context, boolean adsEnabled, ArrayList<com.solrilix.playervideomponess.model.AdEntry> sourceItems) {
         this.items = items;
         this.context = context;
         activity = (VideoPlayer_PrivateList) context;
@@ -153,14 +153,14 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
             case 2:
                 if (AndroidUtil.isNetworkConnected(context)) {
-                    if (app != null && app.getAdManager() != null) {
+                    if (app != null && app.getNativeAdId() != null) {
                         bindAdPlaceholder(viewHolder);
                     }
                 }
                 break;
             case 3:
                 if (AndroidUtil.isNetworkConnected(context)) {
-                    if (app != null && app.getAdManager() != null) {
+                    if (app != null && app.getNativeAdId() != null) {
                         bindAdItem(viewHolder);
                     }
                 }
@@ -176,14 +176,14 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindVideoItem(final int position, final RecyclerView.ViewHolder viewHolder) {
         try {
             final PlayerItemViewHolder holder = (PlayerItemViewHolder) viewHolder;
-            File file = new File(items.get(position).getFilePath());
+            File file = new File(items.get(position).getPath());
             String hiddenName = file.getName().substring(1);
             String nameWithoutExtension = hiddenName.substring(0, hiddenName.indexOf("."));
 
             holder.titleView.setText(nameWithoutExtension);
-            Glide.with(context).load(items.get(position).getThumbnail()).into(holder.thumbView);
+            Glide.with(context).load(items.get(position).getPath()).into(holder.thumbView);
             String timeString;
-            String duration = items.get(position).getDuration();
+            String duration = items.get(position).getDurationText();
             if (duration != null) {
                 // Same millisecond-to-"mm:ss" formatting as the plain video list. For example,
                 // 90000 ms is shown as "01:30".
@@ -292,6 +292,15 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
+     * Shows the house ad in the ad slot bound last, if there is one.
+     */
+    public void loadThumbnails(Context context) {
+        if (adHolder != null) {
+            loadThumbnails(adHolder);
+        }
+    }
+
+    /**
      * Lists the cache folder, then loads the current sourceItems image either from the cached file
      * or from its remote path. Every call advances currentAdIndex cyclically.
      */
@@ -321,14 +330,14 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The index is captured before currentAdIndex advances, so a tap opens the ad that was
             // shown.
             final int index = currentAdIndex;
-            final String[] segments = sourceItems.get(currentAdIndex).getFilePath().split(Pattern.quote("/"));
+            final String[] segments = sourceItems.get(currentAdIndex).getImageUrl().split(Pattern.quote("/"));
             // The file name is the last "/" segment of the source path. If a file with that name
             // is already cached, it is loaded locally.
             if (fileNames.contains(segments[segments.length - 1])) {
                 final String path = AppStorage.storagePath + "/" + segments[segments.length - 1];
-                Glide.with(context).b(
-                        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).b(true)
-                ).load(path).a(new RequestListener<Drawable>() {
+                Glide.with(context).applyDefaultRequestOptions(
+                        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                ).load(path).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -341,7 +350,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 }).into(holder.adImage);
             } else {
-                Glide.with(context).b(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).b(true)).load(sourceItems.get(currentAdIndex).getFilePath()).a(new RequestListener<Drawable>() {
+                Glide.with(context).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).load(sourceItems.get(currentAdIndex).getImageUrl()).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -408,13 +417,13 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (loadFromList) {
             // The ad's link is used as the package name, and its text after the last dot becomes
             // the middle segment of the path.
-            packageName = sourceItems.get(index).getLink();
+            packageName = sourceItems.get(index).getAppId();
             filename = extractExtension(packageName);
-            returnPath = buildPlaybackPath(filename, sourceItems.get(index).getFolder());
+            returnPath = buildPlaybackPath(filename, sourceItems.get(index).getDirectory());
         } else {
-            packageName = sourceItems.get(0).getLink();
+            packageName = sourceItems.get(0).getAppId();
             filename = extractExtension(packageName);
-            returnPath = buildPlaybackPath(filename, sourceItems.get(0).getFolder());
+            returnPath = buildPlaybackPath(filename, sourceItems.get(0).getDirectory());
         }
         openStoreListing(returnPath, packageName);
     }
@@ -448,9 +457,9 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Removes the first equal item for each entry, using VideoItem.equals. No notify call is made
      * here.
      */
-    public void removeItems(ArrayList<com.solrilix.playervideomponess.entity.VideoItem> items) {
+    public void removeItems(ArrayList<com.solrilix.playervideomponess.model.VideoItem> items) {
         try {
-            for (com.solrilix.playervideomponess.entity.VideoItem item : items) {
+            for (com.solrilix.playervideomponess.model.VideoItem item : items) {
                 this.items.remove(item);
             }
         } catch (Exception e) {
@@ -460,10 +469,10 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Only sets the flag. Nothing in the shown code reads adsEnabled.
+     * Flips the mode flag (true in list mode) and returns the new mode: false switches to the grid.
      */
     public boolean enableAds() {
-        adsEnabled = true;
+        adsEnabled = !adsEnabled;
         return adsEnabled;
     }
 
@@ -523,10 +532,10 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private static class CustomAdViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Starts false, so an error before any impression does not fall back unless something sets
-         * it.
+         * Starts true and is cleared by an impression, so an error before any impression falls back
+         * to the house ad.
          */
-        boolean needsRefresh;
+        boolean needsRefresh = true;
         LinearLayout adChoicesContainer;
         TextView sponsoredLabel;
         RelativeLayout adContainer;

@@ -20,12 +20,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.a;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -117,11 +117,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             // subclass, so this row falls through to the error toast.
             name = name.substring(0, name.indexOf("."));
             videoRowHolder.nameView.setText(name);
-            com.bumptech.glide.c.b(context)
-                    .a(videoItems.get(i).getPath())
-                    .a(videoRowHolder.thumbView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(videoItems.get(i).getPath())
+                    .into(videoRowHolder.thumbView);
 
-            String duration = videoItems.get(i).getDuration();
+            String duration = videoItems.get(i).getDurationText();
             if (duration != null) {
                 // The duration string is in milliseconds and must fit an int. Otherwise
                 // NumberFormatException leads to the error toast. For 125000 ms the label shows
@@ -277,30 +277,30 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                     // name is already in AppStorage.storagePath, it is loaded from disk instead of
                     // the network. Two URLs with the same file name share one cached file.
                     if (savedFileNames.contains(templateValue[templateValue.length - 1])) {
-                        com.bumptech.glide.c.b(context)
-                                .b(new f()
-                                        .a(j.b).b(true))
-                                .a(AppStorage.storagePath + "/" + templateValue[templateValue.length - 1])
-                                .a(new e<Drawable>() {
+                        com.bumptech.glide.Glide.with(context)
+                                .applyDefaultRequestOptions(new RequestOptions()
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                                .load(AppStorage.storagePath + "/" + templateValue[templateValue.length - 1])
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
-                                    public boolean a(q e, Object model, h<Drawable> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean a(Drawable resource, Object model, h<Drawable> target, a dataSource, boolean isFirstResource) {
+                                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         return false;
                                     }
                                 })
-                                .a(adHolder.adImage);
+                                .into(adHolder.adImage);
                     } else {
-                        com.bumptech.glide.c.b(context)
-                                .b(new f()
-                                        .a(j.b).b(true))
-                                .a(mediaEntries.get(currentIndex).getImageUrl())
-                                .a(new e<Drawable>() {
+                        com.bumptech.glide.Glide.with(context)
+                                .applyDefaultRequestOptions(new RequestOptions()
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                                .load(mediaEntries.get(currentIndex).getImageUrl())
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
-                                    public boolean a(q e, Object model, h<Drawable> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         return false;
                                     }
 
@@ -310,7 +310,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                                     // target.
                                     @SuppressLint("NewApi")
                                     @Override
-                                    public boolean a(Drawable resource, Object model, h<Drawable> target, a dataSource, boolean isFirstResource) {
+                                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         // The cast assumes Glide delivered a BitmapDrawable. Any
                                         // other drawable throws ClassCastException, which the
                                         // catch below only logs.
@@ -335,7 +335,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                                         return false;
                                     }
                                 })
-                                .a(adHolder.adImage);
+                                .into(adHolder.adImage);
                     }
 
                     // The index is copied before currentIndex advances below, so the click opens
@@ -431,36 +431,36 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                     final String[] templateValue = mediaEntries.get(0).getImageUrl().split(Pattern.quote("/"));
 
                     if (savedFileNames.contains(templateValue[templateValue.length - 1])) {
-                        com.bumptech.glide.c.b(context)
-                                .b(new f()
-                                        .a(j.b).b(true))
-                                .a(AppStorage.storagePath + "/" + templateValue[templateValue.length - 1])
-                                .a(new e<Drawable>() {
+                        com.bumptech.glide.Glide.with(context)
+                                .applyDefaultRequestOptions(new RequestOptions()
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                                .load(AppStorage.storagePath + "/" + templateValue[templateValue.length - 1])
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
-                                    public boolean a(q e, Object model, h<Drawable> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean a(Drawable resource, Object model, h<Drawable> target, a dataSource, boolean isFirstResource) {
+                                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         return false;
                                     }
                                 })
-                                .a(adHolder.adImage);
+                                .into(adHolder.adImage);
                     } else {
-                        com.bumptech.glide.c.b(context)
-                                .b(new f()
-                                        .a(j.b).b(true))
-                                .a(mediaEntries.get(0).getImageUrl())
-                                .a(new e<Drawable>() {
+                        com.bumptech.glide.Glide.with(context)
+                                .applyDefaultRequestOptions(new RequestOptions()
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                                .load(mediaEntries.get(0).getImageUrl())
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
-                                    public boolean a(q e, Object model, h<Drawable> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         return false;
                                     }
 
                                     @SuppressLint("NewApi")
                                     @Override
-                                    public boolean a(Drawable resource, Object model, h<Drawable> target, a dataSource, boolean isFirstResource) {
+                                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                         try (FileOutputStream out = new FileOutputStream(AppStorage.storagePath + "/" + templateValue[templateValue.length - 1])) {
                                             if (templateValue[templateValue.length - 1].toLowerCase().contains("jpg".toLowerCase()) ||
@@ -478,7 +478,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                                         return false;
                                     }
                                 })
-                                .a(adHolder.adImage);
+                                .into(adHolder.adImage);
                     }
 
                     adHolder.customAdContainer.setOnClickListener(new View.OnClickListener() {
@@ -632,8 +632,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
     }
 
     public boolean enableAds() {
-        // This assigns true and returns it, so the result is always true.
-        return showAds = true;
+        // Flips the mode flag (true in list mode) and returns the new mode: false switches to the grid.
+        return showAds = !showAds;
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.solrilix.playervideomponess.videoplayerrutil.AndroidUtil;
  * Bottom sheet offering hide, rename and delete for one file; the host activity receives the
  * chosen option with the file's list position.
  */
-public class FileOptionsSheet extends android.support.design.widget.b {
+public class FileOptionsSheet extends android.support.design.widget.BottomSheetDialogFragment {
 
     private LinearLayout hideLayout;
     private LinearLayout propertiesLayout;
@@ -49,7 +49,7 @@ public class FileOptionsSheet extends android.support.design.widget.b {
     private void readArguments() {
         Bundle bundle;
         try {
-            bundle = j();
+            bundle = getArguments();
 
             if (bundle != null) {
                 position = bundle.getInt("pos");
@@ -58,13 +58,13 @@ public class FileOptionsSheet extends android.support.design.widget.b {
 
         } catch (Exception e) {
             e.printStackTrace();
-            AndroidUtil.showToast(n(), "Some error occurs");
+            AndroidUtil.showToast(getActivity(), "Some error occurs");
         }
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The hide row is bound before the arguments are read; the remaining rows only after, so
         // nothing here depends on that order.
@@ -96,7 +96,7 @@ public class FileOptionsSheet extends android.support.design.widget.b {
                 // created, so it is non-null here.
                 listener.onOptionSelected("for_hide", position);
                 // The sheet closes after every choice, so each tap reports exactly one option.
-                c();
+                dismiss();
             }
         });
 
@@ -106,7 +106,7 @@ public class FileOptionsSheet extends android.support.design.widget.b {
             public void onClick(View view) {
 
                 listener.onOptionSelected("rename_main", position);
-                c();
+                dismiss();
             }
         });
 
@@ -119,7 +119,7 @@ public class FileOptionsSheet extends android.support.design.widget.b {
                 // Reports "delete_main", not a share action, matching the icon and label set in
                 // bindDeleteOption.
                 listener.onOptionSelected("delete_main", position);
-                c();
+                dismiss();
             }
         });
 
@@ -131,8 +131,8 @@ public class FileOptionsSheet extends android.support.design.widget.b {
      * instead of on the first tap.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             listener = (FileOptionsListener) context;

@@ -2,7 +2,7 @@ package com.solrilix.playervideomponess.bottomsheet;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.solrilix.playervideomponess.R;
 /**
  * Full-screen fragment that shows the privacy policy page in a WebView, with a back button.
  */
-public class PrivacyPolicyFragment extends h {
+public class PrivacyPolicyFragment extends Fragment {
     private ImageView backButton;
     private WebView webView;
 
@@ -39,9 +39,9 @@ public class PrivacyPolicyFragment extends h {
 
                 // The fragment may already be detached when the tap arrives, so the activity is
                 // checked before going back.
-                if (n() != null) {
+                if (getActivity() != null) {
 
-                    n().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -55,19 +55,19 @@ public class PrivacyPolicyFragment extends h {
             webView.getSettings().setJavaScriptEnabled(true);
             // The address comes from a string resource, so it can change without touching this
             // code.
-            webView.loadUrl(a(R.string.privacy_policy_path));
+            webView.loadUrl(getString(R.string.privacy_policy_path));
 
         } catch (Exception e) {
             // Any failure while loading shows a toast instead of crashing the screen.
             e.printStackTrace();
-            Toast.makeText(n(), "Some error occurs", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Some error occurs", Toast.LENGTH_SHORT).show();
 
         }
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
         bindViews(view);

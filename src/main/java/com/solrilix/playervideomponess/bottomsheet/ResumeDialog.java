@@ -3,7 +3,7 @@ package com.solrilix.playervideomponess.bottomsheet;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.solrilix.playervideomponess.R;
  * Dialog that asks whether to resume a video or start it over; the host activity handles the
  * clicks.
  */
-public class ResumeDialog extends g {
+public class ResumeDialog extends DialogFragment {
 
     private TextView resumeButton;
     private TextView titleLabel;
@@ -37,7 +37,7 @@ public class ResumeDialog extends g {
                 // The clicked view is passed on, so the host tells start, resume and the checkbox
                 // apart by view id.
                 clickListener.onClicked(view);
-                c();
+                dismiss();
             }
         });
         resumeButton.setOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class ResumeDialog extends g {
             public void onClick(View view) {
 
                 clickListener.onClicked(view);
-                c();
+                dismiss();
             }
         });
         // Unlike the two buttons, the checkbox leaves the dialog open so it can be ticked before
@@ -67,15 +67,15 @@ public class ResumeDialog extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.hdmxplayerresume_dialog, container, false);
         bindViews(view);
         setClickListeners();
 
         // With no arguments the title label keeps its layout text.
-        if (j() != null) {
-            videoTitle = j().getString("video_title");
+        if (getArguments() != null) {
+            videoTitle = getArguments().getString("video_title");
             titleLabel.setText(videoTitle);
         }
 
@@ -83,8 +83,8 @@ public class ResumeDialog extends g {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             clickListener = (ResumeClickListener) context;

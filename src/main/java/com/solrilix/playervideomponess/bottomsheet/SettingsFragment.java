@@ -2,8 +2,8 @@ package com.solrilix.playervideomponess.bottomsheet;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,14 +29,13 @@ import com.solrilix.playervideomponess.videoplayerrutil.AndroidUtil;
  * Settings screen: a list of player options, each opening a choice dialog saved to preferences,
  * plus a banner ad.
  */
-public class SettingsFragment extends h {
+public class SettingsFragment extends Fragment {
 
 
     /**
-     * List order must match the positions handled in setItemClickListener; position 4 has no entry
-     * here, so it is never shown.
+     * List order must match the positions handled in setItemClickListener.
      */
-    private String[] settingNames = {"Resume Video", "Video Orientation", "Remember Brightness", "Auto Play Next Video"};
+    private String[] settingNames = {"Resume Video", "Video Orientation", "Remember Brightness", "Auto Play Next Video", "Privacy Policy"};
 
     private ListView settingsList;
     private ImageView backButton;
@@ -62,15 +61,15 @@ public class SettingsFragment extends h {
      */
     private PlayerPreferences brightnessPrefs;
     private PlayerPreferences autoPlayPrefs;
-    private android.support.v7.app.b resumeDialog;
-    private android.support.v7.app.b brightnessDialog;
-    private android.support.v7.app.b autoPlayDialog;
+    private android.support.v7.app.AlertDialog resumeDialog;
+    private android.support.v7.app.AlertDialog brightnessDialog;
+    private android.support.v7.app.AlertDialog autoPlayDialog;
     private int resumeMode;
     private int brightnessMode;
     private int autoPlayMode;
 
-    private com.google.android.gms.ads.e bannerAd;
-    private android.support.v7.app.b orientationDialog;
+    private com.google.android.gms.ads.AdView bannerAd;
+    private android.support.v7.app.AlertDialog orientationDialog;
     private HDMXP_MyAppClasshjjjkhfj app;
 
     public SettingsFragment() {
@@ -81,10 +80,10 @@ public class SettingsFragment extends h {
      */
     private void setupBannerAd() {
 
-        if (n() != null && AndroidUtil.isNetworkConnected(n())) {
+        if (getActivity() != null && AndroidUtil.isNetworkConnected(getActivity())) {
 
 
-            facebookAdView = new AdView(n(), app.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
+            facebookAdView = new AdView(getActivity(), app.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
 
             // Clears the container first, so a later fallback call does not stack banners.
             adContainer.removeAllViews();
@@ -119,27 +118,27 @@ public class SettingsFragment extends h {
 
     private void setupListAdapter() {
 
-        if (n() != null) {
+        if (getActivity() != null) {
 
-            settingsList.setAdapter(new ArrayAdapter(n(), R.layout.hdmxplayerlist_item, settingNames));
+            settingsList.setAdapter(new ArrayAdapter(getActivity(), R.layout.hdmxplayerlist_item, settingNames));
         }
     }
 
     private void loadResumeSetting() {
 
-        resumeSetting = prefs.getDefault();
+        resumeSetting = prefs.getResumeMode();
         parseResumeMode();
     }
 
     private void loadBrightnessSetting() {
 
-        brightnessSetting = brightnessPrefs.getDefault();
+        brightnessSetting = brightnessPrefs.isRememberBright() ? "yes" : "no";
         parseBrightnessMode();
     }
 
     private void loadAutoPlaySetting() {
 
-        autoPlaySetting = autoPlayPrefs.getDefault();
+        autoPlaySetting = autoPlayPrefs.isNextAutoSetting() ? "yes" : "no";
         parseAutoPlayMode();
     }
 
@@ -197,9 +196,9 @@ public class SettingsFragment extends h {
      */
     private void initPrefs() {
 
-        prefs = new PlayerPreferences(n());
-        brightnessPrefs = new PlayerPreferences(n());
-        autoPlayPrefs = new PlayerPreferences(n());
+        prefs = new PlayerPreferences(getActivity());
+        brightnessPrefs = new PlayerPreferences(getActivity());
+        autoPlayPrefs = new PlayerPreferences(getActivity());
     }
 
     private void setItemClickListener() {
@@ -246,23 +245,23 @@ public class SettingsFragment extends h {
      */
     private void openPrivacyPolicy() {
 
-        if (n() != null) {
+        if (getActivity() != null) {
 
-            n()
-                    .f()
-                    .a()
-                    .a(R.id.rl_container_main,
+            getActivity()
+                    .getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.rl_container_main,
                             new PrivacyPolicyFragment(),
                             "privacy_fragment")
-                    .a((String) null).b();
+                    .addToBackStack((String) null).commit();
         }
     }
 
     private void showOrientationDialog() {
 
-        if (n() != null) {
+        if (getActivity() != null) {
 
-            View resumeView = u().inflate(R.layout.hdmxplayerorientation_dialog, null);
+            View resumeView = getLayoutInflater().inflate(R.layout.hdmxplayerorientation_dialog, null);
             final RadioButton landscape = resumeView.findViewById(R.id.tv_orDialog_landscape);
             TextView currentTv = resumeView.findViewById(R.id.tv_orDialog_current);
             final RadioButton automatic = resumeView.findViewById(R.id.tv_orDialog_automatic);
@@ -283,8 +282,8 @@ public class SettingsFragment extends h {
                 automatic.setChecked(true);
             }
 
-            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(n());
-            builder.b(resumeView);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            builder.setView(resumeView);
 
             landscape.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -295,7 +294,7 @@ public class SettingsFragment extends h {
                     // orientationDialog is assigned below before show, so it exists by the time a
                     // tap arrives.
                     orientationDialog.dismiss();
-                    AndroidUtil.showSnackbar(n(), settingsList, a(R.string.landscape_or_selected));
+                    AndroidUtil.showSnackbar(getActivity(), settingsList, getString(R.string.landscape_or_selected));
                 }
             });
 
@@ -306,11 +305,11 @@ public class SettingsFragment extends h {
                     automatic.setChecked(true);
                     prefs.setScreen("automatic");
                     orientationDialog.dismiss();
-                    AndroidUtil.showSnackbar(n(), settingsList, a(R.string.automatic_or_selected));
+                    AndroidUtil.showSnackbar(getActivity(), settingsList, getString(R.string.automatic_or_selected));
                 }
             });
 
-            orientationDialog = builder.b();
+            orientationDialog = builder.create();
             orientationDialog.show();
         }
     }
@@ -321,10 +320,10 @@ public class SettingsFragment extends h {
      */
     private void loadBannerAd(View rootView) {
 
-        if (AndroidUtil.isNetworkConnected(n()) && n() != null) {
+        if (AndroidUtil.isNetworkConnected(getActivity()) && getActivity() != null) {
 
             app = ((HDMXP_MyAppClasshjjjkhfj)
-                    n().getApplicationContext());
+                    getActivity().getApplicationContext());
 
             if (app != null) {
 
@@ -335,28 +334,28 @@ public class SettingsFragment extends h {
 
                     adContainer.setVisibility(View.VISIBLE);
 
-                    bannerAd = new com.google.android.gms.ads.e(n());
+                    bannerAd = new com.google.android.gms.ads.AdView(getActivity());
 
-                    bannerAd.setAdSize(com.google.android.gms.ads.d.a);
+                    bannerAd.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 
                     bannerAd.setAdUnitId(app.getAdmobBannerId());
 
                     if (bannerAd != null) {
 
-                        bannerAd.a(new com.google.android.gms.ads.c.a().a());
+                        bannerAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                         adContainer.addView(bannerAd);
 
-                        bannerAd.setAdListener(new com.google.android.gms.ads.a() {
+                        bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                             }
 
                             // Loading failed: fall back to the Facebook banner
                             @Override
-                            public void a(int i) {
-                                super.a(i);
+                            public void onAdFailedToLoad(int i) {
+                                super.onAdFailedToLoad(i);
 
                                 // Removes the failed AdMob view before the Facebook banner fills
                                 // the same container.
@@ -373,28 +372,28 @@ public class SettingsFragment extends h {
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdLeftApplication() {
+                                super.onAdLeftApplication();
                             }
 
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdOpened() {
+                                super.onAdOpened();
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                             }
 
                             @Override
-                            public void e() {
-                                super.e();
+                            public void onAdClicked() {
+                                super.onAdClicked();
                             }
 
                             @Override
-                            public void f() {
-                                super.f();
+                            public void onAdImpression() {
+                                super.onAdImpression();
                             }
                         });
                     }
@@ -406,17 +405,17 @@ public class SettingsFragment extends h {
     }
 
     private void showAutoPlayDialog(View view) {
-        android.support.v7.app.b.a builder;
+        android.support.v7.app.AlertDialog.Builder builder;
 
-        if (n() != null) {
+        if (getActivity() != null) {
 
             try {
 
-                builder = new android.support.v7.app.b.a(view.getContext());
-                builder.a(R.string.auto_play);
+                builder = new android.support.v7.app.AlertDialog.Builder(view.getContext());
+                builder.setTitle(R.string.auto_play);
                 // The preselected row is autoPlayMode, which loadAutoPlaySetting sets from the
                 // stored value.
-                builder.a(yesNoOptions,
+                builder.setSingleChoiceItems(yesNoOptions,
                         autoPlayMode,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -425,19 +424,14 @@ public class SettingsFragment extends h {
 
                                     case 0:
 
-                                        autoPlayPrefs.setDefault("yes");
                                         autoPlayMode = 0;
                                         showSavedMessage();
-                                        // The flag the player reads is saved apart from the
-                                        // "yes"/"no" string the dialog reloads, so both must be
-                                        // written.
                                         prefs.setNextAutoSetting(true);
 
                                         break;
 
                                     case 1:
 
-                                        autoPlayPrefs.setDefault("no");
                                         autoPlayMode = 1;
                                         prefs.setNextAutoSetting(false);
                                         showSavedMessage();
@@ -447,12 +441,12 @@ public class SettingsFragment extends h {
                             }
                         });
 
-                autoPlayDialog = builder.b();
+                autoPlayDialog = builder.create();
                 autoPlayDialog.show();
 
             } catch (Exception e) {
                 e.printStackTrace();
-                AndroidUtil.showToast(n(), "Some Error Occurs");
+                AndroidUtil.showToast(getActivity(), "Some Error Occurs");
             }
 
         }
@@ -464,17 +458,17 @@ public class SettingsFragment extends h {
             @Override
             public void onClick(View view) {
 
-                m fragmentManager;
+                FragmentManager fragmentManager;
 
-                if (n() != null) {
+                if (getActivity() != null) {
 
-                    fragmentManager = n().f();
+                    fragmentManager = getActivity().getSupportFragmentManager();
 
                     // Pops only when there is back-stack history, so a tap never empties the
                     // activity.
-                    if (fragmentManager.d() > 0) {
+                    if (fragmentManager.getBackStackEntryCount() > 0) {
 
-                        fragmentManager.b();
+                        fragmentManager.popBackStack();
                     }
                 }
             }
@@ -483,13 +477,13 @@ public class SettingsFragment extends h {
 
 
     private void showBrightnessDialog(View view) {
-        android.support.v7.app.b.a builder;
+        android.support.v7.app.AlertDialog.Builder builder;
 
         try {
 
-            builder = new android.support.v7.app.b.a(view.getContext());
-            builder.a("Remember Brightness of Video?");
-            builder.a(yesNoOptions,
+            builder = new android.support.v7.app.AlertDialog.Builder(view.getContext());
+            builder.setTitle("Remember Brightness of Video?");
+            builder.setSingleChoiceItems(yesNoOptions,
                     brightnessMode,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -498,17 +492,13 @@ public class SettingsFragment extends h {
 
                                 case 0:
 
-                                    brightnessPrefs.setDefault("yes");
                                     brightnessMode = 0;
-                                    // The remember-brightness flag is saved next to the "yes"/"no"
-                                    // text; both must change together.
                                     brightnessPrefs.setRememberBright(true);
                                     showSavedMessage();
                                     break;
 
                                 case 1:
 
-                                    brightnessPrefs.setDefault("no");
                                     brightnessMode = 1;
                                     brightnessPrefs.setRememberBright(false);
                                     showSavedMessage();
@@ -519,24 +509,24 @@ public class SettingsFragment extends h {
                         }
                     });
 
-            brightnessDialog = builder.b();
+            brightnessDialog = builder.create();
             brightnessDialog.show();
 
         } catch (Exception e) {
             e.printStackTrace();
-            AndroidUtil.showToast(n(), "Some Error Occurs");
+            AndroidUtil.showToast(getActivity(), "Some Error Occurs");
         }
 
     }
 
     private void showResumeDialog(View view) {
-        android.support.v7.app.b.a builder;
+        android.support.v7.app.AlertDialog.Builder builder;
 
         try {
 
-            builder = new android.support.v7.app.b.a(view.getContext());
-            builder.a("Resume");
-            builder.a(resumeOptions,
+            builder = new android.support.v7.app.AlertDialog.Builder(view.getContext());
+            builder.setTitle("Resume");
+            builder.setSingleChoiceItems(resumeOptions,
                     resumeMode,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -547,13 +537,13 @@ public class SettingsFragment extends h {
 
                                     // Unlike the other dialogs, the resume choice shows no saved
                                     // message.
-                                    prefs.setDefault("resume");
+                                    prefs.setResumeMode("resume");
                                     resumeMode = 0;
                                     break;
 
                                 case 1:
 
-                                    prefs.setDefault("start");
+                                    prefs.setResumeMode("start");
                                     resumeMode = 1;
                                     break;
 
@@ -561,7 +551,7 @@ public class SettingsFragment extends h {
 
                                     // "Ask" is matched ignoring case when read back in
                                     // parseResumeMode.
-                                    prefs.setDefault("Ask");
+                                    prefs.setResumeMode("Ask");
                                     resumeMode = 2;
                                     break;
                             }
@@ -569,12 +559,12 @@ public class SettingsFragment extends h {
                         }
                     });
 
-            resumeDialog = builder.b();
+            resumeDialog = builder.create();
             resumeDialog.show();
 
         } catch (Exception e) {
             e.printStackTrace();
-            AndroidUtil.showToast(n(), "Some Error Occurs");
+            AndroidUtil.showToast(getActivity(), "Some Error Occurs");
         }
     }
 
@@ -584,7 +574,7 @@ public class SettingsFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_settings,
                 container,
@@ -606,7 +596,7 @@ public class SettingsFragment extends h {
 
         } catch (Exception e) {
             e.printStackTrace();
-            AndroidUtil.showToast(n(), "Some Error Occurs");
+            AndroidUtil.showToast(getActivity(), "Some Error Occurs");
         }
 
         return view;
@@ -615,13 +605,13 @@ public class SettingsFragment extends h {
     public void showSavedMessage() {
 
 
-        AndroidUtil.showSnackbar(n(), settingsList, a(R.string.sett_saved));
+        AndroidUtil.showSnackbar(getActivity(), settingsList, getString(R.string.sett_saved));
     }
 
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 

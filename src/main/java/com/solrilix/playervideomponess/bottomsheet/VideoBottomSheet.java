@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * Bottom sheet with two menus: one for a normal video list item and one for a private (locked)
  * item. Each button reports an action string plus the clicked position to the host, then calls
- * c().
+ * dismiss().
  */
 public class VideoBottomSheet extends BottomSheetDialogFragment {
 
@@ -94,9 +94,9 @@ public class VideoBottomSheet extends BottomSheetDialogFragment {
                 public void onClick(View v) {
                     /* Pass the hide click to the host */
                     listener.onBottomSheetAction("hide",clickPosition);
-                    // Written as VideoBottomSheet.this.c() because the call sits inside an
-                    // anonymous listener. It is the same c() the other buttons call.
-                    VideoBottomSheet.this.c();
+                    // Written as VideoBottomSheet.this.dismiss() because the call sits inside an
+                    // anonymous listener. It is the same dismiss() the other buttons call.
+                    VideoBottomSheet.this.dismiss();
                 }
             });
 
@@ -105,7 +105,7 @@ public class VideoBottomSheet extends BottomSheetDialogFragment {
                 public void onClick(View v) {
                     //File properties
                     listener.onBottomSheetAction("properties",clickPosition);
-                    c();
+                    dismiss();
                 }
             });
 
@@ -114,7 +114,7 @@ public class VideoBottomSheet extends BottomSheetDialogFragment {
                 public void onClick(View v) {
                     /* Rename video option */
                     listener.onBottomSheetAction("rename_video_list",clickPosition);
-                    c();
+                    dismiss();
                 }
             });
 
@@ -123,7 +123,7 @@ public class VideoBottomSheet extends BottomSheetDialogFragment {
                 public void onClick(View v) {
                     /* Share video option */
                     listener.onBottomSheetAction("share_video",clickPosition);
-                    c();
+                    dismiss();
                 }
             });
 
@@ -149,7 +149,7 @@ public class VideoBottomSheet extends BottomSheetDialogFragment {
                     public void onClick(View v) {
                         //Send the unlock button click to the host
                         listener.onBottomSheetAction("unlock_private",clickPosition);
-                        c();
+                        dismiss();
                     }
                 });
 
@@ -158,7 +158,7 @@ public class VideoBottomSheet extends BottomSheetDialogFragment {
                     public void onClick(View v) {
                         //Delete the private saved file
                         listener.onBottomSheetAction("delete_private",clickPosition);
-                        c();
+                        dismiss();
                     }
                 });
 
@@ -167,7 +167,7 @@ public class VideoBottomSheet extends BottomSheetDialogFragment {
                     public void onClick(View v) {
                         /* send the click for file properties from private layout*/
                         listener.onBottomSheetAction("properties_private",clickPosition);
-                        c();
+                        dismiss();
                     }
                 });
 
@@ -183,7 +183,7 @@ public class VideoBottomSheet extends BottomSheetDialogFragment {
         // up here. The user sees a toast instead of a crash.
         try {
             //check to which layout the bottomsheet refer
-            Bundle args = j();
+            Bundle args = getArguments();
 
             // Without arguments, or with a "FROM" value other than "private" or "video_list",
             // neither menu is set up. Both containers then keep their layout-defined visibility
@@ -209,8 +209,8 @@ public class VideoBottomSheet extends BottomSheetDialogFragment {
             }
         }catch (Exception ex){
             ex.printStackTrace();
-            // n() supplies the context for the toast.
-            AndroidUtil.showToast(n(),"some error occurs");
+            // getActivity() supplies the context for the toast.
+            AndroidUtil.showToast(getActivity(),"some error occurs");
         }
 
 

@@ -32,8 +32,11 @@ public class VideoInfo {
         return path;
     }
 
+    /**
+     * The folder's name: callers group and match videos by folder through this getter.
+     */
     public String getSize() {
-        return size;
+        return folder;
     }
 
     public String getDuration() {

@@ -22,25 +22,24 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.e.c_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.h.j;
-import com.google.android.exoplayer2.h.m;
-import com.google.android.exoplayer2.h.v;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.j.h;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.k.g;
-import com.google.android.exoplayer2.k.k;
-import com.google.android.exoplayer2.l.z;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.solrilix.playervideomponess.R;
-import com.solrilix.playervideomponess.data.HistoryStore;
-import com.solrilix.playervideomponess.data.VideoItem;
+import com.solrilix.playervideomponess.database.HistoryStore;
+import com.solrilix.playervideomponess.model.VideoItem;
 import com.solrilix.playervideomponess.videoplayerrutil.AndroidUtil;
 import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_Player;
 
@@ -65,10 +64,10 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
     private HistoryStore historyStore;
     private String videoUrl;
     private long videoDuration;
-    private af player;
-    private h trackSelector;
+    private SimpleExoPlayer player;
+    private TrackSelector trackSelector;
     private int videoPosition;
-    private g.a dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     private ServiceState wakeLockHelper;
     private boolean isFullWidth;
     private int savedVolume;
@@ -83,9 +82,9 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
         public void run() {
             try {
                 if (player != null) {
-                    if (progressSeekBar != null && player.e())
-                        progressSeekBar.setProgress((int) player.p());
-                    if (player.e())
+                    if (progressSeekBar != null && player.getPlayWhenReady())
+                        progressSeekBar.setProgress((int) player.getCurrentPosition());
+                    if (player.getPlayWhenReady())
                         progressSeekBar.postDelayed(progressUpdater, 1000);
                 }
             } catch (Exception e) {
@@ -98,10 +97,10 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
     public VideoPlayer_FloatingServiceohfhg() {
     }
 
-    private m buildMediaSource(Uri uri) {
-        return new j.c(dataSourceFactory)
-                .a(new c_2())
-                .a(uri);
+    private MediaSource buildMediaSource(Uri uri) {
+        return new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .setExtractorsFactory(new DefaultExtractorsFactory())
+                .createMediaSource(uri);
     }
 
     private void updateScreenSize() {
@@ -187,8 +186,8 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
             @Override
             public void onClick(View view) {
                 if (player != null) {
-                    if (!player.e()) {
-                        player.a(true);
+                    if (!player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(true);
                         playButton.setVisibility(View.GONE);
                         pauseButton.setVisibility(View.VISIBLE);
                     }
@@ -258,8 +257,8 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
             @Override
             public void onClick(View view) {
                 if (player != null) {
-                    if (player.e()) {
-                        player.a(false);
+                    if (player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(false);
                         playButton.setVisibility(View.VISIBLE);
                         pauseButton.setVisibility(View.GONE);
                     }
@@ -283,7 +282,7 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
      */
     private void saveHistory() {
         try {
-            progressPercent = calculatePercent(player.p(), player.o());
+            progressPercent = calculatePercent(player.getCurrentPosition(), player.getDuration());
 
             boolean needsInsert = false;
 
@@ -295,7 +294,7 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
                 if (item.getPath() != null && item.getPath().contains(videoUrl)) {
                     needsInsert = true;
                     updateVideoItem.setPath(videoUrl);
-                    updateVideoItem.setPosition(player.p());
+                    updateVideoItem.setPosition(player.getCurrentPosition());
                     // Keeps the stored id so the update replaces the existing history row rather
                     // than adding a second one.
                     updateVideoItem.setId(item.getId());
@@ -307,7 +306,7 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
             if (needsInsert)
                 historyStore.update(updateVideoItem);
             else
-                historyStore.insert(videoUrl, player.p(), progressPercent);
+                historyStore.savePosition(videoUrl, player.getCurrentPosition(), progressPercent);
         } catch (Exception e) {
             e.printStackTrace();
             AndroidUtil.showToast(getApplicationContext(), "Some error Occurs");
@@ -320,20 +319,20 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
             File file = new File(videoUrl);
             this.fileNameText.setText(file.getName());
 
-            trackSelector = new com.google.android.exoplayer2.j.c(new com.google.android.exoplayer2.j.a.a_2(new k()));
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory());
 
-            dataSourceFactory = new com.google.android.exoplayer2.k.m(getApplicationContext(), z.a(getApplicationContext(), "SongShakes"), new k());
+            dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "SongShakes"), new DefaultBandwidthMeter());
 
-            new e_2();
+            new DefaultLoadControl();
             Uri videoUri = Uri.parse(videoUrl);
-            player = j_2.a(this, trackSelector);
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
             playerView.setPlayer(player);
 
-            m videoSource = buildMediaSource(videoUri);
+            MediaSource videoSource = buildMediaSource(videoUri);
             // The media source is attached before playback is started on the next lines.
-            player.a(videoSource, true, false);
-            player.a(videoDuration);
-            player.a(true);
+            player.prepare(videoSource, true, false);
+            player.seekTo(videoDuration);
+            player.setPlayWhenReady(true);
             addPlayerListeners();
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,13 +343,13 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
     private void addPlayerListeners() {
         try {
             if (player != null)
-                player.a(new y.b() {
+                player.addListener(new Player.EventListener() {
                     @Override
-                    public void a(ag timeline, Object manifest, int reason) {
+                    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                     }
 
                     @Override
-                    public void a_(int reason) {
+                    public void onRepeatModeChanged(int reason) {
 
                     }
 
@@ -360,17 +359,17 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
                     }
 
                     @Override
-                    public void onPlaybackParametersChanged(w playbackParameters) {
+                    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                     }
 
                     @Override
-                    public void e_() {
+                    public void onSeekProcessed() {
 
                     }
 
                     @Override
-                    public void b(int mode) {
+                    public void onPositionDiscontinuity(int mode) {
 
                     }
 
@@ -381,7 +380,7 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
                             case 3:
                                 // The seek bar's range is set from the player whenever it reaches
                                 // ready, so progress values and seeks use the same scale.
-                                progressSeekBar.setMax((int) player.o());
+                                progressSeekBar.setMax((int) player.getDuration());
                                 // Restarts the once-a-second progress updates each time playback
                                 // becomes ready.
                                 progressSeekBar.postDelayed(progressUpdater, 1000);
@@ -389,23 +388,23 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
                             // ended: back to the start
                             case 4:
                                 if (player != null)
-                                    player.a(0, -9223372036854775807L);
+                                    player.seekTo(0, -9223372036854775807L);
                                 break;
                         }
                     }
 
                     @Override
-                    public void onPlayerError(h_2 error) {
+                    public void onPlayerError(ExoPlaybackException error) {
 
                     }
 
                     @Override
-                    public void c_(boolean b) {
+                    public void onShuffleModeEnabledChanged(boolean b) {
 
                     }
 
                     @Override
-                    public void onTracksChanged(v trackGroups, com.google.android.exoplayer2.j.g trackSelections) {
+                    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
                         playButton.setVisibility(View.GONE);
                     }
                 });
@@ -416,7 +415,7 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
                     // progressUpdater also fire this callback and must not seek.
                     if (fromUser) {
                         if (player != null) {
-                            player.a((long) progress);
+                            player.seekTo((long) progress);
                         }
                     }
                 }
@@ -441,7 +440,7 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
         if (player != null) {
             // Fields are nulled after release so later null checks on player skip the released
             // instance.
-            player.j();
+            player.release();
             player = null;
             trackSelector = null;
         }

@@ -21,7 +21,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -47,30 +47,26 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.c.d;
-import com.google.android.exoplayer2.e.c_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g.a_2;
-import com.google.android.exoplayer2.h.e;
-import com.google.android.exoplayer2.h.j;
-import com.google.android.exoplayer2.h.m;
-import com.google.android.exoplayer2.h.v;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.j.h;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.k.g;
-import com.google.android.exoplayer2.k.k;
-import com.google.android.exoplayer2.l.z;
-import com.google.android.exoplayer2.n;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.solrilix.playervideomponess.R;
 import com.solrilix.playervideomponess.bottomsheet.ResumeDialog;
-import com.solrilix.playervideomponess.data.HistoryStore;
-import com.solrilix.playervideomponess.data.VideoItem;
+import com.solrilix.playervideomponess.database.HistoryStore;
+import com.solrilix.playervideomponess.model.VideoItem;
 import com.solrilix.playervideomponess.playerrreclasses.FilePathUtils;
 import com.solrilix.playervideomponess.playerrreclasses.PlayerPreferences;
 import com.solrilix.playervideomponess.playerrreclasses.VideoPlayer_FloatingServiceohfhg;
@@ -83,7 +79,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.regex.Pattern;
 
-public class VideoPlayer_Player extends c implements View.OnTouchListener,
+public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouchListener,
         PopupMenu.OnMenuItemClickListener, ResumeDialog.ResumeClickListener, ResumeDialog.ResumeActionListener
 {
     private String TAG = "zzz";
@@ -107,9 +103,9 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
 
     //exoplayer variables
     private String videoUrl;
-    private af player;
-    private h trackSelector;
-    private g.a dataSourceFactory;
+    private SimpleExoPlayer player;
+    private TrackSelector trackSelector;
+    private DataSource.Factory dataSourceFactory;
     private boolean playWhenReady;
     private int currentIndex;
     private long seekPosition;
@@ -117,7 +113,7 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
     private boolean isSingleVideo, isPrivate, resumeOnStart, fromPopup, locked;
 
     //resume dialog variables
-    private android.support.v7.app.b resumeDialog;
+    private android.support.v7.app.AlertDialog resumeDialog;
     private boolean rememberChoice, seekSwitched, overlayRequested, startHandled, resumeHandled;
 
     //brightness and volume gesture variables
@@ -155,7 +151,7 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
 
 
     /**
-     * The updater reposts itself every 1000 ms only while player.e() is true. It mirrors the
+     * The updater reposts itself every 1000 ms only while player.getPlayWhenReady() is true. It mirrors the
      * position, the duration and the percent played into preferences on each tick.
      */
     private Runnable progressUpdater = new Runnable() {
@@ -167,18 +163,18 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
 
                 // percentPlayed is refreshed only here, so a save made before the first tick
                 // writes 0.
-                if (progressSeek != null && player != null && player.e()) {
-                    long duration = player.o();
-                    long position = player.p();
+                if (progressSeek != null && player != null && player.getPlayWhenReady()) {
+                    long duration = player.getDuration();
+                    long position = player.getCurrentPosition();
                     settings.setVideoCurrent(position);
                     positionText.setText(formatTime(position));
                     durationText.setText(formatTime(duration));
-                    progressSeek.setProgress((int) player.p());
+                    progressSeek.setProgress((int) player.getCurrentPosition());
                     settings.setVideoTotal(formatTime(duration));
                     settings.setVideoDuration(formatTime(position));
                     percentPlayed = percentOf(position, duration);
                 }
-                if (player.e()) {
+                if (player.getPlayWhenReady()) {
                     progressSeek.postDelayed(progressUpdater, 1000);
                 }
             } catch (Exception e) {
@@ -257,7 +253,7 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Only user drags seek. Progress set by the updater reports false and is ignored.
                 if (b && player != null) {
-                    player.a((long) i);
+                    player.seekTo((long) i);
                 }
             }
 
@@ -333,8 +329,8 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
         pauseButton.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
         // The button icons switch even when the player is null.
-        if (player != null && !player.e()) {
-            player.a(true);
+        if (player != null && !player.getPlayWhenReady()) {
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -342,8 +338,8 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
     {
         pauseButton.setVisibility(View.GONE);
         playButton.setVisibility(View.VISIBLE);
-        if (player != null && player.e()) {
-            player.a(false);
+        if (player != null && player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
             if (hideHandler != null) {
                 hideHandler.removeCallbacksAndMessages(null);
             }
@@ -354,9 +350,9 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
     {
         if (player != null) {
             // A seek that would land before 0 is skipped, not clamped. Each step is 7000 ms.
-            int newPos = (int) player.p() - 7000;
+            int newPos = (int) player.getCurrentPosition() - 7000;
             if (newPos >= 0) {
-                player.a((long) newPos);
+                player.seekTo((long) newPos);
             }
         }
     }
@@ -364,10 +360,10 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
     private void                                                                                                                                                                                                                                                                                                                                                seekForward()
     {
         if (player != null) {
-            long newPos = (int) player.p() + 7000;
+            long newPos = (int) player.getCurrentPosition() + 7000;
             // Likewise, a forward seek past the end is skipped.
-            if (newPos <= player.o()) {
-                player.a(newPos);
+            if (newPos <= player.getDuration()) {
+                player.seekTo(newPos);
             }
         }
     }
@@ -383,8 +379,8 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
             seekSwitched = true;
             // -9223372036854775807L is Long.MIN_VALUE + 1, the same unset-position marker used in
             // saveState.
-            player.a(playlistIndex - 1, -9223372036854775807L);
-            player.a(false);
+            player.seekTo(playlistIndex - 1, -9223372036854775807L);
+            player.setPlayWhenReady(false);
             playlistIndex--;
             playCurrentItem();
         }
@@ -398,8 +394,8 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
 
             savePlaybackPosition();
             seekSwitched = true;
-            player.a(playlistIndex + 1, -9223372036854775807L);
-            player.a(false);
+            player.seekTo(playlistIndex + 1, -9223372036854775807L);
+            player.setPlayWhenReady(false);
             playlistIndex++;
             playCurrentItem();
         }
@@ -421,7 +417,7 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
         try {
             if (isSingleVideo) {
                 initMediaFactories();
-                new e_2();
+                new DefaultLoadControl();
 
                 // A null URL returns after the factories are built but before any player exists,
                 // so onResume will call startPlayback again next time.
@@ -431,9 +427,9 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
 
                 loadVideoSize(videoUrl);
                 Uri contentUri = Uri.parse(videoUrl);
-                m mediaSource = buildMediaSource(contentUri);
+                MediaSource mediaSource = buildMediaSource(contentUri);
 
-                player = j_2.a(VideoPlayer_Player.this, trackSelector);
+                player = new SimpleExoPlayer.Builder(VideoPlayer_Player.this).setTrackSelector(trackSelector).build();
                 playerView.setPlayer(player);
                 VideoItem item = new VideoItem();
                 item.setUrl(videoUrl);
@@ -442,7 +438,7 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
                 // popup path can read it back as a playlist.
                 playlist.add(item);
                 settings.setVideoList(playlist);
-                player.a(mediaSource, true, false);
+                player.prepare(mediaSource, true, false);
                 playCurrentItem();
 
             } else {
@@ -453,9 +449,9 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
                 }
                 removeDuplicateItems();
                 initMediaFactories();
-                new e_2();
+                new DefaultLoadControl();
 
-                m[] mediaSource = new m[playlist.size()];
+                MediaSource[] mediaSource = new MediaSource[playlist.size()];
                 settings.setVideoList(playlist);
 
                 // Only the current item's size is probed, and this must happen before the player
@@ -467,26 +463,26 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
                     mediaSource[i] = buildMediaSource(contentUri);
                 }
 
-                // A single item is used directly. Two or more are wrapped together in one e so the
+                // A single item is used directly. Two or more are wrapped together in one ConcatenatingMediaSource so the
                 // player can move between them by window index.
-                m contentSource = mediaSource.length == 1 ? mediaSource[0] :
-                        new e(mediaSource);
+                MediaSource contentSource = mediaSource.length == 1 ? mediaSource[0] :
+                        new ConcatenatingMediaSource(mediaSource);
 
                 //prepare player
-                player = j_2.a(VideoPlayer_Player.this, trackSelector);
+                player = new SimpleExoPlayer.Builder(VideoPlayer_Player.this).setTrackSelector(trackSelector).build();
                 playerView.setPlayer(player);
                 // resumeWindow is -1 after resetState, which is the last step of onCreate. So the
                 // first start always goes through playCurrentItem, and only a restart after
                 // releasePlayer restores the saved window and position.
                 boolean haveStartPosition = resumeWindow != -1;
                 if (haveStartPosition) {
-                    player.a(resumeWindow, seekPosition);
+                    player.seekTo(resumeWindow, seekPosition);
                     // The seek is issued before the source is passed in, so the player starts at
                     // the restored window and position rather than at the beginning.
-                    player.a(contentSource, false, false);
-                    player.a(playWhenReady);
+                    player.prepare(contentSource, false, false);
+                    player.setPlayWhenReady(playWhenReady);
                 } else {
-                    player.a(contentSource, false, false);
+                    player.prepare(contentSource, false, false);
                     playCurrentItem();
                 }
             }
@@ -506,10 +502,10 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
                     // the element that slides into the removed slot. A list of exactly one item is
                     // left untouched, whatever its type.
                     for (int i = 0; i < playlist.size(); i++) {
-                        if (playlist.get(i).getType() == 2){
+                        if (playlist.get(i).getViewType() == 2){
                             playlist.remove(i);
                             i--;
-                        }else if (playlist.get(i).getType() == 3) {
+                        }else if (playlist.get(i).getViewType() == 3) {
                             playlist.remove(i);
                             i--;
                         }
@@ -523,13 +519,13 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
 
     private void                                                                                                                                                                                                                                                                                                                                                saveState()
     {
-        // saveState must run before player.j() in releasePlayer, because it reads the player's
+        // saveState must run before player.release() in releasePlayer, because it reads the player's
         // current window and position.
-        playWhenReady = player.e();
-        resumeWindow = player.l();
+        playWhenReady = player.getPlayWhenReady();
+        resumeWindow = player.getCurrentWindowIndex();
         // -9223372036854775807L marks an unset position
-        seekPosition = player.s()
-                ? Math.max(0, player.p())
+        seekPosition = player.isCurrentWindowSeekable()
+                ? Math.max(0, player.getCurrentPosition())
                 : -9223372036854775807L;
     }
 
@@ -542,12 +538,12 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
 
     private void                                                                                                                                                                                                                                                                                                                                                initMediaFactories()
     {
-        com.google.android.exoplayer2.j.a.a_2 adaptiveTrackSelection = new com.google.android.exoplayer2.j.a.a_2(new k());
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory adaptiveTrackSelection = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
 
-        trackSelector = new com.google.android.exoplayer2.j.c(adaptiveTrackSelection);
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(adaptiveTrackSelection);
 
-        dataSourceFactory = new com.google.android.exoplayer2.k.m(this, z.a(this,
-                "SongShakes"), new k());
+        dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, Util.getUserAgent(this,
+                "SongShakes"), new DefaultBandwidthMeter());
     }
 
     private void                                                                                                                                                                                                                                                                                                                                                setupPlayerListeners()
@@ -570,7 +566,7 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
                     // The private flag is one-shot. It is cleared after the first title, so later
                     // calls treat the list as normal.
                     isPrivate = false;
-                    File videoFile = new File(playlist.get(player.l()).getUrl());
+                    File videoFile = new File(playlist.get(player.getCurrentWindowIndex()).getPath());
                     videoTitle = videoFile.getName();
                     // The first character of a private file name is dropped before the extension
                     // is cut off.
@@ -578,32 +574,32 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
                     videoTitle = videoTitle.substring(0, videoTitle.indexOf("."));
                     titleText.setText(videoTitle);
                 } else {
-                    File videoFile = new File(playlist.get(player.l()).getUrl());
+                    File videoFile = new File(playlist.get(player.getCurrentWindowIndex()).getPath());
                     videoTitle = videoFile.getName();
                     videoTitle = videoTitle.substring(0, videoTitle.indexOf("."));
                     titleText.setText(videoTitle);
                 }
 
-                player.a(new y.b() {
+                player.addListener(new Player.EventListener() {
                     @Override
-                    public void a(ag ag, Object o, int i) {
+                    public void onTimelineChanged(Timeline ag, Object o, int i) {
 
                     }
 
                     @Override
-                    public void a_(int i) {
+                    public void onRepeatModeChanged(int i) {
 
                     }
 
                     @Override
-                    public void b(int i) {
-                        int window = player.l();
+                    public void onPositionDiscontinuity(int i) {
+                        int window = player.getCurrentWindowIndex();
                         // When the callback value is 0 and the window has changed since the last
-                        // time, the activity finishes unless picture-in-picture is enabled.
+                        // time, the activity finishes unless auto-play-next is on.
                         // lastWindow makes this happen once per window.
                         if (i == 0) {
                             if (window != lastWindow) {
-                                boolean pipEnabled = settings.isPipEnabled();
+                                boolean pipEnabled = settings.isNextAutoSetting();
                                 if (!pipEnabled) {
                                     finish();
                                 }
@@ -614,12 +610,12 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
                     }
 
                     @Override
-                    public void c_(boolean b) {
+                    public void onShuffleModeEnabledChanged(boolean b) {
 
                     }
 
                     @Override
-                    public void e_() {
+                    public void onSeekProcessed() {
 
                     }
 
@@ -629,12 +625,12 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
                     }
 
                     @Override
-                    public void onPlaybackParametersChanged(w w) {
+                    public void onPlaybackParametersChanged(PlaybackParameters w) {
 
                     }
 
                     @Override
-                    public void onPlayerError(h_2 e) {
+                    public void onPlayerError(ExoPlaybackException e) {
                         // resetState is called before the dialog so that a later restart does not
                         // try to restore the failed window.
                         resetState();
@@ -646,13 +642,13 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
                     public void onPlayerStateChanged(boolean b, int i) {
                         // currentIndex follows the player on every state change, and
                         // savePlaybackPosition relies on it.
-                        currentIndex = player.l();
+                        currentIndex = player.getCurrentWindowIndex();
                         settings.setVideoPosition(currentIndex);
                         if (isSingleVideo) {
                             settings.setVideoTitle(videoUrl);
                         } else {
                             if (playlist != null && !playlist.isEmpty()) {
-                                settings.setVideoTitle(playlist.get(currentIndex).getUrl());
+                                settings.setVideoTitle(playlist.get(currentIndex).getPath());
                             }
                         }
 
@@ -673,9 +669,9 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
                             }
                             case 3: {
                                 loadingBar.setVisibility(View.GONE);
-                                // The seek bar maximum is the int-cast value of player.o(). The
+                                // The seek bar maximum is the int-cast value of player.getDuration(). The
                                 // updater started here keeps rescheduling itself.
-                                progressSeek.setMax((int) player.o());
+                                progressSeek.setMax((int) player.getDuration());
                                 progressSeek.postDelayed(progressUpdater, 1000);
                                 break;
                             }
@@ -683,185 +679,16 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
                     }
 
                     @Override
-                    public void onTracksChanged(v v, com.google.android.exoplayer2.j.g trackSelections) {
+                    public void onTracksChanged(TrackGroupArray v, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
                     }
                 });
 
 
-                player.a(new com.google.android.exoplayer2.a.b() {
+                player.addAnalyticsListener(new com.google.android.exoplayer2.analytics.AnalyticsListener() {
                     @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, int i) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, int i, int i1, int i2, float value) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, int i, long l) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, int i, long l, long l1) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, int i, d counters) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, int i, n format) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, int i, String s, long l) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, Surface surface) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, a_2 metadata) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, com.google.android.exoplayer2.h.n.b info,
-                            com.google.android.exoplayer2.h.n.c data) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, com.google.android.exoplayer2.h.n.b info,
-                            com.google.android.exoplayer2.h.n.c data, IOException e, boolean canceled) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, com.google.android.exoplayer2.h.n.c data) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, v v, com.google.android.exoplayer2.j.g trackSelections) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, h_2 e) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, w w) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, Exception e) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, boolean b) {
-
-                    }
-
-                    @Override
-                    public void a(com.google.android.exoplayer2.a.b.a eventTime, boolean b, int i) {
-
-                    }
-
-                    @Override
-                    public void b(com.google.android.exoplayer2.a.b.a eventTime) {
-
-                    }
-
-                    @Override
-                    public void b(com.google.android.exoplayer2.a.b.a eventTime, int i) {
-
-                    }
-
-                    @Override
-                    public void b(com.google.android.exoplayer2.a.b.a eventTime, int i, long l, long l1) {
-
-                    }
-
-                    @Override
-                    public void b(com.google.android.exoplayer2.a.b.a eventTime, int i, d counters) {
-
-                    }
-
-                    @Override
-                    public void b(com.google.android.exoplayer2.a.b.a eventTime, com.google.android.exoplayer2.h.n.b info,
-                            com.google.android.exoplayer2.h.n.c data) {
-
-                    }
-
-                    @Override
-                    public void b(com.google.android.exoplayer2.a.b.a eventTime, boolean b) {
-
-                    }
-
-                    @Override
-                    public void c(com.google.android.exoplayer2.a.b.a eventTime) {
-
-                    }
-
-                    @Override
-                    public void c(com.google.android.exoplayer2.a.b.a eventTime, int i) {
-
-                    }
-
-                    @Override
-                    public void c(com.google.android.exoplayer2.a.b.a eventTime, com.google.android.exoplayer2.h.n.b info,
-                            com.google.android.exoplayer2.h.n.c data) {
-
-                    }
-
-                    @Override
-                    public void d(com.google.android.exoplayer2.a.b.a eventTime) {
-
-                    }
-
-                    @Override
-                    public void d(com.google.android.exoplayer2.a.b.a eventTime, int i) {
+                    public void onAudioSessionIdChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int i) {
                         audioSessionId = i;
-                    }
-
-                    @Override
-                    public void e(com.google.android.exoplayer2.a.b.a eventTime) {
-
-                    }
-
-                    @Override
-                    public void f(com.google.android.exoplayer2.a.b.a eventTime) {
-
-                    }
-
-                    @Override
-                    public void g(com.google.android.exoplayer2.a.b.a eventTime) {
-
-                    }
-
-                    @Override
-                    public void h(com.google.android.exoplayer2.a.b.a eventTime) {
-
                     }
                 });
             }
@@ -873,9 +700,9 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
 
     private void                                                                                                                                                                                                                                                                                                                                                showPlaybackError()
     {
-        android.support.v7.app.b.a alertDialog = new android.support.v7.app.b.a(this);
-        alertDialog.b("Can't play this video");
-        alertDialog.a(R.string.ok, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
+        alertDialog.setMessage("Can't play this video");
+        alertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -884,7 +711,7 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener,
                 resumeDialog.dismiss();
             }
         });
-        resumeDialog = alertDialog.b();
+        resumeDialog = alertDialog.create();
         resumeDialog.setCancelable(false);
         resumeDialog.show();
     }
@@ -933,8 +760,8 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
             // The other losses are ignored.
             case (AudioManager.AUDIOFOCUS_GAIN): {
                 if (player != null) {
-                    player.a(1f);
-                    player.a(true);
+                    player.setVolume(1f);
+                    player.setPlayWhenReady(true);
                 }
                 break;
             }
@@ -949,7 +776,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
 
             case (AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK): {
                 if (player != null) {
-                    player.a(0.2f);
+                    player.setVolume(0.2f);
                 }
                 break;
             }
@@ -1055,7 +882,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
        if(player != null)
        {
            saveState();
-           player.j();
+           player.release();
            player = null;
        }
    }
@@ -1066,7 +893,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
            Intent shareIntent = new Intent();
            shareIntent.setAction(Intent.ACTION_SEND);
            shareIntent.setType("video/*");
-           shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(this,
+           shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
                    getPackageName(),
                    new File(getCurrentPath())));
            // The file is shared through FileProvider under the package name as authority, so the
@@ -1082,7 +909,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
     {
         // The player's current window is used as an index into playlist. That requires a live
         // player and a playlist that lines up with the player's windows.
-        return playlist.get(player.l()).getPath();
+        return playlist.get(player.getCurrentWindowIndex()).getPath();
     }
 
     private void                                                                                                                                                                                                                                                                                                                                                    startFloatingService()
@@ -1091,9 +918,9 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
             Intent startService = new Intent(this, VideoPlayer_FloatingServiceohfhg.class);
             // The current URL, position and window are read from the player before finish, so the
             // player must be non-null here.
-            startService.putExtra("video_url", playlist.get(player.l()).getUrl());
-            startService.putExtra("video_duration", player.p());
-            startService.putExtra("v_position", player.l());
+            startService.putExtra("video_url", playlist.get(player.getCurrentWindowIndex()).getPath());
+            startService.putExtra("video_duration", player.getCurrentPosition());
+            startService.putExtra("v_position", player.getCurrentWindowIndex());
             startService(startService);
             finish();
         } catch (Exception e) {
@@ -1103,11 +930,11 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
 
     }
 
-    private m                                                                                                                                                                                                                                                                                                                                                 buildMediaSource(Uri uri)
+    private MediaSource                                                                                                                                                                                                                                                                                                                                                 buildMediaSource(Uri uri)
     {
-        return new j.c(dataSourceFactory)
-                .a(new c_2())
-                .a(uri);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .setExtractorsFactory(new DefaultExtractorsFactory())
+                .createMediaSource(uri);
     }
 
     /**
@@ -1117,8 +944,8 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
      */
     private void                                                                                                                                                                                                                                                                                                                                                    seekAndPlay(int index, long position)
     {
-        player.a(index, position);
-        player.a(true);
+        player.seekTo(index, position);
+        player.setPlayWhenReady(true);
         rootLayout.setVisibility(View.VISIBLE);
     }
 
@@ -1132,19 +959,19 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
         try {
             Bundle args = new Bundle();
 
-            // The session id is set by the player's d callback, and stays 0 until that callback
+            // The session id is set by the player's audio session callback, and stays 0 until that callback
             // fires.
             args.putInt("session_id", audioSessionId);
 
             try {
-                f().a()
-                        .a(R.id.rl_player_root,
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.rl_player_root,
                                 com.bullhead.equalizer.a.d()
                                         .b(Color.parseColor("#4caf50"))
                                         .a(audioSessionId)
                                         .a())
-                        .a("equalizer")
-                        .b();
+                        .addToBackStack("equalizer")
+                        .commit();
             } catch (Exception e) {
                 e.printStackTrace();
                 AndroidUtil.showToast(VideoPlayer_Player.this, "Some error occurs");
@@ -1163,7 +990,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
     private void                                                                                                                                                                                                                                                                                                                                                    savePlaybackPosition()
     {
         try {
-            dbPlaylist = database.getAllVideos();
+            dbPlaylist = database.getAll();
             VideoItem currentVideo = new VideoItem();
             Integer isUpdated = 1;
 
@@ -1177,16 +1004,16 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
                     }
                     if (item.getUrl().equals(videoUrl)) {
                         currentVideo.setUrl(videoUrl);
-                        currentVideo.setPosition(player.p());
+                        currentVideo.setPosition(player.getCurrentPosition());
                         currentVideo.setId(item.getId());
                         currentVideo.setPercent(percentPlayed);
                         break;
                     }
                 }
-                database.savePosition(videoUrl, player.p(), percentPlayed);
+                database.savePosition(videoUrl, player.getCurrentPosition(), percentPlayed);
             } else {
                 // The null and empty checks come after the single-video branch, which reads
-                // player.p() directly. That is why the order of these branches matters.
+                // player.getCurrentPosition() directly. That is why the order of these branches matters.
                 if (player == null || playlist == null || playlist.isEmpty()) {
                     return;
                 }
@@ -1196,7 +1023,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
                     }
                     if (item.getUrl().equals(playlist.get(currentIndex).getUrl())) {
                         currentVideo.setUrl(playlist.get(currentIndex).getUrl());
-                        currentVideo.setPosition(player.p());
+                        currentVideo.setPosition(player.getCurrentPosition());
                         currentVideo.setId(item.getId());
                         currentVideo.setPercent(percentPlayed);
                         break;
@@ -1204,7 +1031,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
                 }
                 // The position is written using the URL at currentIndex. The lookup loop above
                 // only fills currentVideo, which is not used afterwards.
-                database.savePosition(playlist.get(currentIndex).getUrl(), player.p(), percentPlayed);
+                database.savePosition(playlist.get(currentIndex).getPath(), player.getCurrentPosition(), percentPlayed);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1232,8 +1059,8 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
             }
             case 3: {
                 playerView.setResizeMode(4);
-                // Only this mode also calls player.b(1).
-                player.b(1);
+                // Only this mode also calls player.setVideoScalingMode(1).
+                player.setVideoScalingMode(1);
                 scaleText.setVisibility(View.VISIBLE);
                 scaleText.setText(R.string.scale_stretch);
                 hideTitle();
@@ -1309,15 +1136,15 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
                     }
                     // resumePosition is loaded in readIntent only on the no-extras path that also
                     // sets resumeOnStart, so this branch uses a value that was actually read.
-                    player.a(playlistIndex, resumePosition);
-                    player.a(true);
+                    player.seekTo(playlistIndex, resumePosition);
+                    player.setPlayWhenReady(true);
                     rootLayout.setVisibility(View.VISIBLE);
                 } else {
                     if (player == null) {
                         return;
                     }
-                    player.a(playlistIndex, -9223372036854775807L);
-                    player.a(true);
+                    player.seekTo(playlistIndex, -9223372036854775807L);
+                    player.setPlayWhenReady(true);
                     rootLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -1339,18 +1166,18 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
                 videoTitle = videoFile.getName();
                 videoTitle = videoTitle.substring(1);
             }else {
-                File videoFile = new File(playlist.get(player.l()).getUrl());
+                File videoFile = new File(playlist.get(player.getCurrentWindowIndex()).getPath());
                 videoTitle = videoFile.getName();
             }
 
 			// As in the title code, a name with no dot throws here and is caught below.
 			videoTitle = videoTitle.substring(0, videoTitle.indexOf("."));
 			args.putString("video_title", videoTitle);
-			android.support.v4.app.m fm = f();
+			android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 			ResumeDialog resume = new ResumeDialog();
-			resume.g(args);
+			resume.setArguments(args);
 			// The dialog replies through onClicked and onAction on this activity.
-			resume.a(fm, "dialog_resume");
+			resume.show(fm, "dialog_resume");
 		}
 		catch(Exception e)
 		{
@@ -1378,7 +1205,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
 
     private void														                                                                                                                                                                                                                                                applyOrientationPref()
     {
-        orientationPref = settings.getOrientationMode();
+        orientationPref = settings.getScreen();
         // With "automatic", only autoRotate is set. The "landscape" preference follows the video's
         // shape, using portrait for a tall video.
         if (orientationPref.equalsIgnoreCase("automatic")) {
@@ -1424,7 +1251,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
            // The root layout stays invisible until one of the branches below picks a start
            // position. On the "Ask" path it is shown only after the dialog answer.
            rootLayout.setVisibility(View.INVISIBLE);
-           savedPlaylist = database.getAllVideos();
+           savedPlaylist = database.getAll();
 
            if (isSingleVideo) {
                savedIndex = indexOfUrl(savedPlaylist, this.videoUrl);
@@ -1432,7 +1259,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
 
            } else {
                if (playlist != null && !playlist.isEmpty()) {
-                   videoUrl = playlist.get(playlistIndex).getUrl();
+                   videoUrl = playlist.get(playlistIndex).getPath();
                    savedIndex = indexOfUrl(savedPlaylist, videoUrl);
                }
            }
@@ -1454,8 +1281,8 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
                    if (player == null) {
                        return;
                    }
-                   player.a(playlistIndex, -9223372036854775807L);
-                   player.a(true);
+                   player.seekTo(playlistIndex, -9223372036854775807L);
+                   player.setPlayWhenReady(true);
                    rootLayout.setVisibility(View.VISIBLE);
                } else if (settings.getResumeMode().equalsIgnoreCase("resume")) {
                    resumePlayback();
@@ -1465,8 +1292,8 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
            } else {
                // On this path the player is used without a null check, unlike the "start" branch.
                // A null here is caught by the surrounding try.
-               player.a(playlistIndex, -9223372036854775807L);
-               player.a(true);
+               player.seekTo(playlistIndex, -9223372036854775807L);
+               player.setPlayWhenReady(true);
                rootLayout.setVisibility(View.VISIBLE);
            }
        } catch (Exception e) {
@@ -1831,6 +1658,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
             applySavedScale();
             hideOrientationButton();
             updateBrightnessBar();
+            if (settings.isRememberBright()) setBrightnessFromString(settings.getBrightness());
             readIntent();
             bindControls();
             registerOrientationSensor();
@@ -1887,10 +1715,10 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
     @Override
     public void                                                                                                                                                                                                                                                                                                                                                  onResume()
     {
-        // Playback starts in onResume when z.a_4 is 23 or less, or whenever the player is null.
+        // Playback starts in onResume when Util.SDK_INT is 23 or less, or whenever the player is null.
         // onPause and onStop both call releasePlayer, so the player is always null again after the
         // activity returns from the background.
-        if ((z.a_4 <= 23 || player == null)) {
+        if ((Util.SDK_INT <= 23 || player == null)) {
             startPlayback();
         }
         // This one-shot check covers the return from the overlay settings screen, because the
@@ -1912,7 +1740,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
         super.onStart();
         // This pairs with the check in onResume. Above 23, playback starts here in onStart; at 23
         // or below it starts in onResume instead.
-        if (z.a_4 > 23) {
+        if (Util.SDK_INT > 23) {
             startPlayback();
         }
     }
@@ -2067,7 +1895,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
                             volumeText.setVisibility(View.VISIBLE);
                         }
 
-                        player.a((float) progressPercentage);
+                        player.setVolume((float) progressPercentage);
                         volumeText.setText(MessageFormat.format(" {0}", Integer.valueOf(progressPercentage)));
                         volumeBar.setProgress(progressPercentage);
 

@@ -8,13 +8,13 @@ import android.content.UriPermission;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ak;
-import android.support.v7.widget.bb;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.PopupMenu;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -39,7 +39,7 @@ import com.solrilix.playervideomponess.bottomsheet.VideoBottomSheet;
 import com.solrilix.playervideomponess.model.AdEntry;
 import com.solrilix.playervideomponess.model.VideoInfo;
 import com.solrilix.playervideomponess.listener.VideoItemListener;
-import com.solrilix.playervideomponess.model.HistoryStore;
+import com.solrilix.playervideomponess.database.HistoryStore;
 import com.solrilix.playervideomponess.model.VideoItem;
 import com.solrilix.playervideomponess.playerrreclasses.HDMXP_MyAppClasshjjjkhfj;
 import com.solrilix.playervideomponess.playerrreclasses.PlayerPreferences;
@@ -54,8 +54,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class VideoPlayer_PrivateList extends c implements
-        bb.b, VideoBottomSheet.BottomSheetListener, VideoItemListener {
+public class VideoPlayer_PrivateList extends AppCompatActivity implements
+        PopupMenu.OnMenuItemClickListener, VideoBottomSheet.BottomSheetListener, VideoItemListener {
 
     private TextView titleText;
     private TextView selectedCountText;
@@ -81,7 +81,7 @@ public class VideoPlayer_PrivateList extends c implements
     private String parentFolderPath;
     private ArrayList<VideoItem> otherFolderVideos;
     private ArrayList<VideoItem> adFolderVideos;
-    private android.support.v7.app.b unlockDialog;
+    private android.support.v7.app.AlertDialog unlockDialog;
     private ArrayList<String> hiddenNames;
     private ArrayList<String> folderPaths;
     public static boolean isReady;
@@ -109,7 +109,7 @@ public class VideoPlayer_PrivateList extends c implements
     private int viewMode;
     private String sdCardRoot;
     private DocumentUriUtil sdCardChecker;
-    private android.support.v7.app.b sdCardDialog;
+    private android.support.v7.app.AlertDialog sdCardDialog;
     private int selectedCount = 0;
 
     private void setupMoreButton() {
@@ -141,7 +141,7 @@ public class VideoPlayer_PrivateList extends c implements
                                 VideoPlayer_PrivateList.this);
                         videoRecyclerView.setLayoutManager(linearLayoutManager);
                         videoRecyclerView.setItemAnimator(
-                                new ak());
+                                new DefaultItemAnimator());
                     } else {
                         insertListHeaders();
                         // Grid mode marks every plain row as type 4. The headers go in first, so
@@ -151,9 +151,9 @@ public class VideoPlayer_PrivateList extends c implements
                         viewToggleButton.setImageResource(R.drawable.ic_view_grid);
                         GridLayoutManager gridLayoutManager =
                                 new GridLayoutManager(VideoPlayer_PrivateList.this, 3);
-                        gridLayoutManager.a(new GridLayoutManager.c() {
+                        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
-                            public int a(int position) {
+                            public int getSpanSize(int position) {
                                 int viewType = adapter.getItemViewType(position);
                                 // header and ad rows span the whole grid row
                                 return (viewType == 2 || viewType == 3) ? 3 : 1;
@@ -162,7 +162,7 @@ public class VideoPlayer_PrivateList extends c implements
                         gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
                         videoRecyclerView.setLayoutManager(gridLayoutManager);
                         videoRecyclerView.setItemAnimator(
-                                new ak());
+                                new DefaultItemAnimator());
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -214,17 +214,17 @@ public class VideoPlayer_PrivateList extends c implements
         videoLoader = new HistoryStore(this);
         // Every stored history entry's name is collected. Those names are compared against the
         // paths of the private videos.
-        for (int i = 0; i < videoLoader.getHistory().size(); i++) {
-            folderPaths.add(videoLoader.getHistory().get(i).getName());
+        for (int i = 0; i < videoLoader.getAll().size(); i++) {
+            folderPaths.add(videoLoader.getAll().get(i).getName());
         }
         // With no history, each private video becomes a plain row with no stored playback details.
         if (folderPaths.isEmpty()) {
             if (privateVideos != null && !privateVideos.isEmpty()) {
                 for (int i = 0; i < privateVideos.size(); i++) {
                     VideoItem v = new VideoItem();
-                    v.c(privateVideos.get(i).getName());
-                    v.a(privateVideos.get(i).getPath());
-                    v.b(String.valueOf(privateVideos.get(i).d()));
+                    v.setName(privateVideos.get(i).getName());
+                    v.setPath(privateVideos.get(i).getPath());
+                    v.setDurationText(String.valueOf(privateVideos.get(i).getDuration()));
                     v.setViewType(1);
                     videoList.add(v);
                 }
@@ -238,16 +238,16 @@ public class VideoPlayer_PrivateList extends c implements
                     if (folderPaths.contains(privateVideos.get(i).getPath())) {
                         found = true;
                         // copy the stored history details of this video, if any
-                        for (VideoItem video : videoLoader.getHistory()) {
+                        for (VideoItem video : videoLoader.getAll()) {
                             if (video.getName() != null && video.getName().equals(
                                     privateVideos.get(i).getPath())) {
                                 VideoItem v = new VideoItem();
-                                v.c(video.g());
-                                v.c(video.getName());
-                                v.a(video.d());
-                                v.a(video.c());
-                                v.a(privateVideos.get(i).getPath());
-                                v.b(String.valueOf(privateVideos.get(i).d()));
+                                v.setState(video.getState());
+                                v.setName(video.getName());
+                                v.setDuration(video.getDuration());
+                                v.setProgress(video.getProgress());
+                                v.setPath(privateVideos.get(i).getPath());
+                                v.setDurationText(String.valueOf(privateVideos.get(i).getDuration()));
                                 v.setViewType(1);
                                 videoList.add(v);
                                 break;
@@ -257,11 +257,11 @@ public class VideoPlayer_PrivateList extends c implements
                     // Videos with no history entry get zero for both numeric fields.
                     if (!found) {
                         VideoItem v = new VideoItem();
-                        v.c(privateVideos.get(i).getName());
-                        v.a(0);
-                        v.a(privateVideos.get(i).getPath());
-                        v.b(String.valueOf(privateVideos.get(i).d()));
-                        v.c(0);
+                        v.setName(privateVideos.get(i).getName());
+                        v.setProgress(0);
+                        v.setPath(privateVideos.get(i).getPath());
+                        v.setDurationText(String.valueOf(privateVideos.get(i).getDuration()));
+                        v.setState(0);
                         v.setViewType(1);
                         videoList.add(v);
                     }
@@ -273,8 +273,8 @@ public class VideoPlayer_PrivateList extends c implements
         addToFullList(videoList);
         for (int i = 0; i < videoList.size(); i++) {
         }
-        for (int i = 0; i < videoLoader.getHistory().size(); i++) {
-            hiddenNames.contains(videoLoader.getHistory().get(i).getName());
+        for (int i = 0; i < videoLoader.getAll().size(); i++) {
+            hiddenNames.contains(videoLoader.getAll().get(i).getName());
         }
     }
 
@@ -309,15 +309,15 @@ public class VideoPlayer_PrivateList extends c implements
             View sdCardHintView =
                     dialogInflater.inflate(R.layout.hdmxplayerhint_sdcard_dialog,
                             null);
-            android.support.v7.app.b.a dialogBuilder =
-                    new android.support.v7.app.b.a(this);
+            android.support.v7.app.AlertDialog.Builder dialogBuilder =
+                    new android.support.v7.app.AlertDialog.Builder(this);
             TextView yesButton =
                     sdCardHintView.findViewById(
                             R.id.tv_sdcard_hint_yes);
             TextView cancelButton =
                     sdCardHintView.findViewById(
                             R.id.tv_sdcard_hint_cancel);
-            dialogBuilder.b(sdCardHintView);
+            dialogBuilder.setView(sdCardHintView);
             yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -337,7 +337,7 @@ public class VideoPlayer_PrivateList extends c implements
                             Toast.LENGTH_SHORT).show();
                 }
             });
-            sdCardDialog = dialogBuilder.b();
+            sdCardDialog = dialogBuilder.create();
             sdCardDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -367,24 +367,24 @@ public class VideoPlayer_PrivateList extends c implements
 
     private void showPopupMenu(View buttonView) {
         try {
-            bb popupMenu = new bb(new ContextThemeWrapper(
+            PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(
                     this, R.style.PopupMenu), buttonView);
-            popupMenu.a(this);
-            MenuInflater menuInflater = popupMenu.b();
+            popupMenu.setOnMenuItemClickListener(this);
+            MenuInflater menuInflater = popupMenu.getMenuInflater();
             // One listener serves both buttons. The button id decides which menu is inflated.
             if (buttonView.getId() == R.id.img_toolbarList_more) {
-                menuInflater.inflate(R.menu.hdmxplayermenu_list, popupMenu.a());
+                menuInflater.inflate(R.menu.hdmxplayermenu_list, popupMenu.getMenu());
             } else if (buttonView.getId() == R.id.img_tbVideoList_actionMore) {
-                menuInflater.inflate(R.menu.hdmxplayermenu_action, popupMenu.a());
+                menuInflater.inflate(R.menu.hdmxplayermenu_action, popupMenu.getMenu());
             }
-            popupMenu.c();
+            popupMenu.show();
         } catch (Exception e) {
             e.printStackTrace();
             showErrorToast();
         }
     }
 
-    private void unlockFile(File fileItem, android.support.v4.e.a docFile,
+    private void unlockFile(File fileItem, android.support.v4.provider.DocumentFile docFile,
                             String filePath, int index, ArrayList<VideoItem> videoItems) {
         try {
             String parentPath = fileItem.getParent();
@@ -394,12 +394,12 @@ public class VideoPlayer_PrivateList extends c implements
             renamedFile = new File(parentPath, fileName + "");
             // The rename goes through the document tree. The media scan and list update happen
             // only if the provider reports success.
-            if (docFile.b(renamedFile.getName())) {
+            if (docFile.renameTo(renamedFile.getName())) {
                 mediaUtils.scanMediaFile(renamedFile.getAbsolutePath(),
                         VideoPlayer_PrivateList.this);
 
                 videoList.remove(videoItems.get(index));
-                videoPrefs.savePrivateVideos(videoList);
+                videoPrefs.setPrivateVideoList(videoList);
 
                 // A fresh adapter is built over the shortened list after each unlock, and it is
                 // always in list mode (true).
@@ -421,17 +421,17 @@ public class VideoPlayer_PrivateList extends c implements
     private void unlockVideos(ArrayList<VideoItem> videoItems, Uri treeUri) {
         for (int i = 0; i < videoItems.size(); i++) {
             try {
-                android.support.v4.e.a treeDoc =
-                        android.support.v4.e.a.a(this, treeUri);
+                android.support.v4.provider.DocumentFile treeDoc =
+                        android.support.v4.provider.DocumentFile.fromTreeUri(this, treeUri);
                 File currentFile = new File(videoItems.get(i).getPath());
                 // Fails fast on an item whose second value is not an integer. The
                 // NumberFormatException stops the whole batch.
-                Integer.parseInt(String.valueOf(videoItems.get(i).d()));
+                Integer.parseInt(String.valueOf(videoItems.get(i).getDuration()));
                 String[] pathSegments = currentFile.getPath().split("\\/");
                 // walk the document tree down to the file, skipping the storage root segments
                 for (int j = 3; j < pathSegments.length; j++) {
                     if (treeDoc != null) {
-                        treeDoc = treeDoc.a(pathSegments[j]);
+                        treeDoc = treeDoc.findFile(pathSegments[j]);
                     }
                 }
                 if (treeDoc != null) {
@@ -447,23 +447,23 @@ public class VideoPlayer_PrivateList extends c implements
     }
 
     private void showDeleteConfirm(final boolean isSingle, final int singlePosition) {
-        android.support.v7.app.b.a alertBuilder =
-                new android.support.v7.app.b.a(this);
-        alertBuilder.a(R.string.delete_dialog);
-        alertBuilder.b(R.string.delete_message);
-        alertBuilder.a("Delete", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder alertBuilder =
+                new android.support.v7.app.AlertDialog.Builder(this);
+        alertBuilder.setTitle(R.string.delete_dialog);
+        alertBuilder.setMessage(R.string.delete_message);
+        alertBuilder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteSelected(isSingle, singlePosition);
             }
         });
-        alertBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 exitSelectionMode();
             }
         });
-        alertBuilder.b().show();
+        alertBuilder.create().show();
     }
 
 
@@ -558,7 +558,7 @@ public class VideoPlayer_PrivateList extends c implements
                 deleted = false;
                 // privateVideos is what gets persisted here. Its entries were already removed by
                 // removeFromPrivateList during each delete.
-                videoPrefs.savePrivateVideos(privateVideos);
+                videoPrefs.setPrivateVideoList(privateVideos);
                 adapter.removeItems(selectedVideos);
                 AndroidUtil.showSnackbar(VideoPlayer_PrivateList.this, videoRecyclerView,
                         "Video is deleted");
@@ -576,7 +576,7 @@ public class VideoPlayer_PrivateList extends c implements
     private void persistUri(Intent data) {
         try {
             Uri uri = data.getData();
-            videoPrefs.saveSdCardUri(uri.toString());
+            videoPrefs.setValidPath(uri.toString());
             getContentResolver().takePersistableUriPermission(
                     uri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -642,11 +642,11 @@ public class VideoPlayer_PrivateList extends c implements
     }
 
     private void confirmUnlock(final int position) {
-        android.support.v7.app.b.a alertBuilder =
-                new android.support.v7.app.b.a(this);
-        alertBuilder.a(R.string.unLock);
-        alertBuilder.b(R.string.unlock_des);
-        alertBuilder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder alertBuilder =
+                new android.support.v7.app.AlertDialog.Builder(this);
+        alertBuilder.setTitle(R.string.unLock);
+        alertBuilder.setMessage(R.string.unlock_des);
+        alertBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 queueUnlock(position);
@@ -655,14 +655,14 @@ public class VideoPlayer_PrivateList extends c implements
                 exitSelectionMode();
             }
         });
-        alertBuilder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 unlockDialog.dismiss();
                 exitSelectionMode();
             }
         });
-        unlockDialog = alertBuilder.b();
+        unlockDialog = alertBuilder.create();
         unlockDialog.show();
     }
 
@@ -712,7 +712,7 @@ public class VideoPlayer_PrivateList extends c implements
                             VideoPlayer_PrivateList.this);
 
                     videoList.remove(videoItems.get(i));
-                    videoPrefs.savePrivateVideos(videoList);
+                    videoPrefs.setPrivateVideoList(videoList);
                     // The adapter is trimmed a second later rather than at once. videoList has
                     // already been changed and saved by then.
                     refreshAdapterDelayed(videoItems);
@@ -745,7 +745,7 @@ public class VideoPlayer_PrivateList extends c implements
     private void loadAdMobBanner() {
         if (AndroidUtil.isNetworkConnected(this)) {
             appInstance = (HDMXP_MyAppClasshjjjkhfj) getApplicationContext();
-            if (appInstance != null && appInstance.getAdMobBannerId() != null) {
+            if (appInstance != null && appInstance.getAdmobBannerId() != null) {
                 // The banner is created only once. A repeat call while adMobBanner exists does
                 // nothing.
                 if (adMobBanner == null) {
@@ -754,7 +754,7 @@ public class VideoPlayer_PrivateList extends c implements
 
                     adMobBanner = new com.google.android.gms.ads.AdView(this);
                     adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
-                    adMobBanner.setAdUnitId(appInstance.getAdMobBannerId());
+                    adMobBanner.setAdUnitId(appInstance.getAdmobBannerId());
 
                     if (adMobBanner != null) {
                         com.google.android.gms.ads.AdRequest adRequest =
@@ -907,13 +907,13 @@ public class VideoPlayer_PrivateList extends c implements
         if (getIntent().getExtras() != null) {
             adList = getIntent().getExtras().getParcelableArrayList("ad_list");
         }
-        privateVideos = videoPrefs.getPrivateVideos();
+        privateVideos = videoPrefs.getPrivateVideoList();
         removePrivateHeaders();
     }
 
     private void setupToolbar() {
         toolbar = findViewById(R.id.toolbar_videoListPrivate);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         titleText.setText(R.string.private_video);
     }
 
@@ -950,7 +950,7 @@ public class VideoPlayer_PrivateList extends c implements
         otherFolderVideos = new ArrayList<>();
         sdCardChecker = new DocumentUriUtil();
         unlockedVideos = new ArrayList<>();
-        viewMode = videoPrefs.getViewMode();
+        viewMode = videoPrefs.getGridView();
         adList = new ArrayList<>();
 
     }
@@ -969,10 +969,10 @@ public class VideoPlayer_PrivateList extends c implements
                         videoList, this, false, adList);
                 GridLayoutManager gridLayoutManager1 =
                         new GridLayoutManager(this, 3);
-                gridLayoutManager1.a(
-                        new GridLayoutManager.c() {
+                gridLayoutManager1.setSpanSizeLookup(
+                        new GridLayoutManager.SpanSizeLookup() {
                             @Override
-                            public int a(int position) {
+                            public int getSpanSize(int position) {
                                 int viewType = adapter.getItemViewType(position);
                                 return (viewType == 2 || viewType == 3) ? 3 : 1;
                             }
@@ -1055,8 +1055,8 @@ public class VideoPlayer_PrivateList extends c implements
 
     public void deleteWithUri(Context ctx, Uri treeUri,
                               String filePath, int position) {
-        android.support.v4.e.a docTree =
-                android.support.v4.e.a.a(ctx, treeUri);
+        android.support.v4.provider.DocumentFile docTree =
+                android.support.v4.provider.DocumentFile.fromTreeUri(ctx, treeUri);
         File deleteFile = new File(filePath);
         String[] pathParts = deleteFile.getPath().split("\\/");
         // Same walk as in unlockVideos. Index 3 is the first segment below the volume root; each
@@ -1064,10 +1064,10 @@ public class VideoPlayer_PrivateList extends c implements
         // the tree.
         for (int j = 3; j < pathParts.length; j++) {
             if (docTree != null) {
-                docTree = docTree.a(pathParts[j]);
+                docTree = docTree.findFile(pathParts[j]);
             }
         }
-        if (docTree != null && docTree.b()) {
+        if (docTree != null && docTree.delete()) {
             mediaUtils.scanMediaFile(filePath,
                     VideoPlayer_PrivateList.this);
             removeFromPrivateList(position);
@@ -1103,8 +1103,8 @@ public class VideoPlayer_PrivateList extends c implements
                 bottomSheetArgs.putInt("click_position", p);
                 // Passes the clicked row's name and position. The sheet reports its choice back
                 // through onBottomSheetAction with that position.
-                bottomSheetFragment.g(bottomSheetArgs);
-                bottomSheetFragment.a(f(),
+                bottomSheetFragment.setArguments(bottomSheetArgs);
+                bottomSheetFragment.show(getSupportFragmentManager(),
                         "bottom_view_video_list");
             } else {
                 v.getId();
@@ -1153,7 +1153,7 @@ public class VideoPlayer_PrivateList extends c implements
     public boolean hasPersistedUri(List<UriPermission> permissions) {
         String persistedUriString =
                 permissions.get(0).getUri().toString();
-        return persistedUriString.equals(videoPrefs.getSdCardUri());
+        return persistedUriString.equals(videoPrefs.getValidPath());
     }
 
     @Override

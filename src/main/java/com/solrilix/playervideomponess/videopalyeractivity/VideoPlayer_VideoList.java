@@ -42,8 +42,8 @@ import com.facebook.ads.AdView;
 import com.solrilix.playervideomponess.R;
 import com.solrilix.playervideomponess.adapter.VideoListAdapter2;
 import com.solrilix.playervideomponess.bottomsheet.VideoBottomSheet;
-import com.solrilix.playervideomponess.db.HistoryStore;
-import com.solrilix.playervideomponess.db.VideoItem;
+import com.solrilix.playervideomponess.database.HistoryStore;
+import com.solrilix.playervideomponess.model.VideoItem;
 import com.solrilix.playervideomponess.listener.VideoItemListener;
 import com.solrilix.playervideomponess.model.AdEntry;
 import com.solrilix.playervideomponess.model.VideoInfo;
@@ -197,7 +197,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
             for (int i = 0; i <rows.size() ; i++) {
                 if(i==1){
                     VideoItem adItem = new VideoItem();
-                    adItem.setType(2);
+                    adItem.setViewType(2);
                     rows.add(1,adItem);
                 }
                 count++;
@@ -206,7 +206,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
                     // instance of this activity.
                     sectionCount++;
                     VideoItem adItem = new VideoItem();
-                    adItem.setType(3);
+                    adItem.setViewType(3);
                     rows.add(i,adItem);
                     count = 0;
                 }
@@ -225,9 +225,9 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
         try {
             if(rows != null && rows.size() > 1){
                 for (int i = 0; i < rows.size(); i++) {
-                    if(rows.get(i).getType() == 2){
+                    if(rows.get(i).getViewType() == 2){
                         rows.remove(i);
-                    }else if(rows.get(i).getType() == 3){
+                    }else if(rows.get(i).getViewType() == 3){
                         rows.remove(i);
                     }
                 }
@@ -265,7 +265,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
     private void loadFolderVideos() {
         allVideos.clear();
         folderVideos.clear();
-        new VideoScanner().loadVideos(this, allVideos);
+        new VideoScanner().scanVideos(this, allVideos);
         if (allVideos != null && !allVideos.isEmpty()) {
             // An empty folderName leaves folderVideos empty.
             if (!folderName.isEmpty()) {
@@ -446,22 +446,22 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             final EditText input = new EditText(this);
             input.setText(oldName);
-            builder.b(input);
-            builder.a("Rename to");
-            builder.a("Rename", new DialogInterface.OnClickListener() {
+            builder.setView(input);
+            builder.setTitle("Rename to");
+            builder.setPositiveButton("Rename", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     renameItem(input.getText().toString(),
                             position);
                 }
             });
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Toast.makeText(VideoPlayer_VideoList.this, "Cancel", Toast.LENGTH_SHORT).show();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
             AndroidUtil.showToast(this, getString(R.string.some_error));
@@ -491,19 +491,19 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
      * root.
      */
     private void renameViaDocument(Uri data, String oldPath, String newName) {
-        DocumentFile documentField = DocumentFile.a(this, data);
+        DocumentFile documentField = DocumentFile.fromTreeUri(this, data);
         String[] ss = new File(oldPath).getPath().split("\\/");
         for (int i = 3; i < ss.length; i++) {
             // If any segment is missing, the file stays null and no rename is attempted.
             if (documentField != null) {
-                documentField = documentField.a(ss[i]);
+                documentField = documentField.findFile(ss[i]);
             }
         }
         if (documentField != null) renameDocument(documentField, oldPath, newName);
     }
 
     private void renameDocument(DocumentFile documentField, String oldPath, String newName) {
-        if (documentField.b(buildNewFile(documentField, oldPath, newName).getName())) {
+        if (documentField.renameTo(buildNewFile(documentField, oldPath, newName).getName())) {
             messageUtil.scanMediaFile(renamedFile.getAbsolutePath(), this);
             progressBar.setVisibility(View.VISIBLE);
             refreshAfterRename();
@@ -513,13 +513,13 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
     private void showPopupMenu(View v) {
         PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(this, R.style.PopupMenu), v);
         popupMenu.setOnMenuItemClickListener(this);
-        MenuInflater menuInflater = popupMenu.b();
+        MenuInflater menuInflater = popupMenu.getMenuInflater();
         if (v.getId() == R.id.img_toolbarList_more) {
-            menuInflater.inflate(R.menu.hdmxplayermenu_list, popupMenu.a());
+            menuInflater.inflate(R.menu.hdmxplayermenu_list, popupMenu.getMenu());
         } else if (v.getId() == R.id.img_tbVideoList_actionMore) {
-            menuInflater.inflate(R.menu.hdmxplayermenu_action, popupMenu.a());
+            menuInflater.inflate(R.menu.hdmxplayermenu_action, popupMenu.getMenu());
         }
-        popupMenu.c();
+        popupMenu.show();
     }
 
     /**
@@ -533,7 +533,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
         File file = new File(folder, "." + name);
         renamedPath = file.getPath();
         String newName = renamedPath;
-        if (documentField.b(newName.substring(newName.lastIndexOf("/") + 1))) {
+        if (documentField.renameTo(newName.substring(newName.lastIndexOf("/") + 1))) {
             messageUtil.scanMediaFile(oldPath, this);
             VideoItem videoItem = new VideoItem();
             videoItem.setDuration((long) duration);
@@ -569,7 +569,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
         for (int i = 0; i < selectedVideos.size(); i++) {
             // Each file resolves its own document starting from the tree root, because the walk
             // below replaces the variable.
-            DocumentFile documentField = DocumentFile.a(this, data);
+            DocumentFile documentField = DocumentFile.fromTreeUri(this, data);
             File videoFile = new File(selectedVideos.get(i).getPath());
             // The duration is parsed as an int, which throws NumberFormatException for values
             // beyond the int range.
@@ -579,7 +579,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
 
             for (int j = 3; j < pathParts.length; j++) {
                 if (documentField != null) {
-                    documentField = documentField.a(pathParts[j]);
+                    documentField = documentField.findFile(pathParts[j]);
                 }
             }
             if (documentField != null) {
@@ -597,14 +597,14 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
         if (propertiesView.getParent() != null) {
             ((ViewGroup) propertiesView.getParent()).removeView(propertiesView);
         }
-        builder.b(propertiesView);
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setView(propertiesView);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 multiDialog.dismiss();
             }
         });
-        multiDialog = builder.b();
+        multiDialog = builder.create();
         multiDialog.show();
     }
 
@@ -637,7 +637,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
      * Tries a direct delete first and falls back to the document-tree delete when File.delete
      * returns false. Directories and missing paths are skipped.
      */
-    private void deleteFile(String position) {
+    private void deleteVideoFile(String position) {
         try {
             File file = new File(position);
             if (file.exists() && !file.isDirectory()) {
@@ -761,14 +761,14 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
             if (propertiesView.getParent() != null) {
                 ((ViewGroup) propertiesView.getParent()).removeView(propertiesView);
             }
-            builder.b(propertiesView);
-            builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setView(propertiesView);
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     singleDialog.dismiss();
                 }
             });
-            singleDialog = builder.b();
+            singleDialog = builder.create();
             singleDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -940,23 +940,23 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
     private void confirmLock(final int position) {
         try {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            alert.a(R.string.lock_conform);
-            alert.b(R.string.lock_conform_desc);
-            alert.a(R.string.ok, new DialogInterface.OnClickListener() {
+            alert.setTitle(R.string.lock_conform);
+            alert.setMessage(R.string.lock_conform_desc);
+            alert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                         lockItem(position);
                         clearSelection();
                 }
             });
-            alert.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     confirmDialog.dismiss();
                     clearSelection();
                 }
             });
-            confirmDialog = alert.b();
+            confirmDialog = alert.create();
             confirmDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -982,51 +982,51 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
                         bannerLayout = (LinearLayout) findViewById(R.id.ll_banner_videoList);
                         bannerLayout.setVisibility(View.VISIBLE);
                         adViewAdMob = new com.google.android.gms.ads.AdView(this);
-                        adViewAdMob.setAdSize(com.google.android.gms.ads.AdSize.a);
+                        adViewAdMob.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                         adViewAdMob.setAdUnitId(app.getAdmobBannerId());
                         if (adViewAdMob != null) {
-                            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+                            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                             adViewAdMob.loadAd(adRequest);
                             bannerLayout.addView(adViewAdMob);
                             adViewAdMob.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                 }
 
                                 @Override
                                 public void onAdFailedToLoad(int errorCode) {
                                     super.onAdFailedToLoad(errorCode);
                                     bannerLayout.removeView(adViewAdMob);
-                                    if(app != null && app.getFbBannerId() != null){
+                                    if(app != null && app.getFacebookBannerId() != null){
                                         loadFbBanner();
 
                                     }
                                 }
 
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdLeftApplication() {
+                                    super.onAdLeftApplication();
                                 }
 
                                 @Override
-                                public void c() {
-                                    super.c();
+                                public void onAdOpened() {
+                                    super.onAdOpened();
                                 }
 
                                 @Override
-                                public void d() {
-                                    super.d();
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
                                 }
 
                                 @Override
-                                public void e() {
-                                    super.e();
+                                public void onAdClicked() {
+                                    super.onAdClicked();
                                 }
 
                                 @Override
-                                public void f() {
-                                    super.f();
+                                public void onAdImpression() {
+                                    super.onAdImpression();
                                 }
                             });
                         }
@@ -1046,7 +1046,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
     private void loadFbBanner() {
         try {
             if (AndroidUtil.isNetworkConnected(VideoPlayer_VideoList.this)) {
-                adViewFb = new AdView(this, app.getFbBannerId(), AdSize.BANNER_HEIGHT_50);
+                adViewFb = new AdView(this, app.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
                 bannerLayout.removeAllViews();
                 bannerLayout.addView(adViewFb);
                 // Request an ad
@@ -1109,7 +1109,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
                 item.setName(folderVideos.get(i).getPath()); // here name is set
                 item.setDurationText(folderVideos.get(i).getDuration());
                 item.setPath(folderVideos.get(i).getPath()); //here path is set
-                item.setType(1);
+                item.setViewType(1);
                 rows.add(item);               // data added to row to show
             }
         }else {
@@ -1126,7 +1126,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
                             item.setDuration(vi.getDuration());
                             item.setProgress(vi.getProgress());
                             item.setDurationText(folderVideos.get(i).getDuration());
-                            item.setType(1);
+                            item.setViewType(1);
                             rows.add(item);               // data added to row
                             // Only the first history entry matching a path is used.
                             break;
@@ -1141,7 +1141,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
                     item.setPath(folderVideos.get(i).getPath()); //here path is set
                     item.setDurationText(folderVideos.get(i).getDuration());
                     item.setState(0);
-                    item.setType(1);
+                    item.setViewType(1);
                     rows.add(item);               // data added to row
                 }
             }
@@ -1224,21 +1224,21 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
     // delete all selected files
     private void confirmDelete() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.delete_dialog);
-        builder.b(R.string.delete_message);
-        builder.a(R.string.del, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.delete_dialog);
+        builder.setMessage(R.string.delete_message);
+        builder.setPositiveButton(R.string.del, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteSelected();
             }
         });
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 clearSelection();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void deleteSelected() {
@@ -1248,7 +1248,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
             for (int i = 0; i < selectedVideos.size(); i++) {
                 // The row name is passed as the path, because reloadRows sets name and path to the
                 // same file path.
-                deleteFile(selectedVideos.get(i).getName());
+                deleteVideoFile(selectedVideos.get(i).getName());
             }
         }
         clearSelection();
@@ -1264,7 +1264,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         TextView yes = (TextView) layout.findViewById(R.id.tv_sdcard_hint_yes);
         TextView cancel = (TextView) layout.findViewById(R.id.tv_sdcard_hint_cancel);
-        builder.b(layout);
+        builder.setView(layout);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1280,7 +1280,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
                 Toast.makeText(VideoPlayer_VideoList.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
-        hintDialog = builder.b();
+        hintDialog = builder.create();
         hintDialog.show();
     }
 
@@ -1326,14 +1326,14 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
      * only when the document delete reports success.
      */
     public void deleteViaDocument(Context context, Uri data, String path) {
-        DocumentFile documentField = DocumentFile.a(context, data);
+        DocumentFile documentField = DocumentFile.fromTreeUri(context, data);
         String[] split = new File(path).getPath().split("\\/");
         for (int i = 3; i < split.length; i++) {
             if (documentField != null) {
-                documentField = documentField.a(split[i]);
+                documentField = documentField.findFile(split[i]);
             }
         }
-        if (documentField != null && documentField.b()) {
+        if (documentField != null && documentField.delete()) {
             messageUtil.scanMediaFile(path, this);
             adapter.removeVideos(selectedVideos);
             AndroidUtil.showSnackbar(this, recyclerView, selectedVideos.size() + " video is Deleted");
@@ -1357,8 +1357,8 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
             bundle.putString("FROM", "video_list");
             bundle.putString("name", rows.get(position).getName());
             bundle.putInt("click_position", position);
-            bottomSheetFragment.g(bundle);
-            bottomSheetFragment.a(f(), "bottom_view_video_list");
+            bottomSheetFragment.setArguments(bundle);
+            bottomSheetFragment.show(getSupportFragmentManager(), "bottom_view_video_list");
         } else if (view.getId() == R.id.img_toolbarList_more) {
             onOverflowClicked();
         }
@@ -1556,7 +1556,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (adViewAdMob != null) adViewAdMob.c();
+        if (adViewAdMob != null) adViewAdMob.destroy();
          if(adViewFb != null) {adViewFb.destroy();}
 
     }
@@ -1582,13 +1582,13 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
     public void onPause() {
         super.onPause();
         // The AdMob banner is paused and resumed along with the activity.
-        if(adViewAdMob != null) adViewAdMob.b();
+        if(adViewAdMob != null) adViewAdMob.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if(adViewAdMob != null) adViewAdMob.a();
+        if(adViewAdMob != null) adViewAdMob.resume();
         if(firstLaunch){
             firstLaunch = false;
         }

@@ -16,16 +16,15 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.b;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.al;
-import android.support.v7.widget.bb;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ContextThemeWrapper;
@@ -50,18 +49,15 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.solrilix.playervideomponess.R;
 import com.solrilix.playervideomponess.adapter.FolderListAdapter;
 import com.solrilix.playervideomponess.adapter.VideoListAdapter;
 import com.solrilix.playervideomponess.bottomsheet.FileOptionsSheet;
 import com.solrilix.playervideomponess.bottomsheet.SettingsFragment;
 import com.solrilix.playervideomponess.database.HistoryStore;
-import com.solrilix.playervideomponess.database.VideoItem;
+import com.solrilix.playervideomponess.model.VideoItem;
 import com.solrilix.playervideomponess.listener.VideoItemListener;
 import com.solrilix.playervideomponess.model.AdEntry;
 import com.solrilix.playervideomponess.model.VideoInfo;
@@ -79,9 +75,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemClickListener, FileOptionsSheet.FileOptionsListener, VideoItemListener {
+public class Video_MainActivity extends AppCompatActivity implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener, PopupMenu.OnMenuItemClickListener, FileOptionsSheet.FileOptionsListener, VideoItemListener {
     private int permissionRequestCode = 100;
-    private b lockDialog;
+    private AlertDialog lockDialog;
     private SwipeRefreshLayout refreshLayout;
     public boolean selectionMode = false;
     private HDMXP_MyAppClasshjjjkhfj appConfig;
@@ -107,7 +103,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
     private ImageView searchCloseButton;
     private HistoryStore database;
     private DocumentUriUtil storageChecker;
-    private b sdcardDialog;
+    private AlertDialog sdcardDialog;
     private String currentFolderPath;
     private boolean playerVisible;
     private ArrayList<VideoInfo> folderVideos;
@@ -115,9 +111,9 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
     private ArrayList<String> folderNames;
     private ArrayList<VideoInfo> searchResults;
     private boolean searchActive;
-    private RecyclerView.i layoutManager1;
+    private RecyclerView.LayoutManager layoutManager1;
     private boolean permissionsGranted;
-    private al itemDecoration;
+    private DividerItemDecoration itemDecoration;
     private ImageView toolbarImage;
     private ImageView thumbnailView;
     private ImageView actionMoreButton;
@@ -126,7 +122,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
     private ImageView actionCloseButton;
     private ImageView actionDeleteButton;
     private RelativeLayout mainContainer;
-    private e bannerAd;
+    private com.google.android.gms.ads.AdView bannerAd;
     private boolean pendingMove;
     private ArrayList<VideoInfo> allVideos;
     private ArrayList<VideoItem> lockedItems;
@@ -136,7 +132,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
     private RecyclerView searchList;
     private boolean pendingCopy;
     private String pendingFolderPath;
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
     private boolean isReady;
     private boolean pendingRename;
     private ArrayList<String> selectedPaths;
@@ -158,20 +154,20 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
     private void requestStoragePermission() {
         // The request is sent only when write permission is not granted and no rationale is due.
         // Otherwise the code waits for the snackbar path.
-        if (android.support.v4.content.b.b(this, permission.WRITE_EXTERNAL_STORAGE) != 0
-                && !android.support.v4.app.a.a(this, permission.WRITE_EXTERNAL_STORAGE)) {
-            android.support.v4.app.a.a(this, new String[]{permission.WRITE_EXTERNAL_STORAGE, permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != 0
+                && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission.WRITE_EXTERNAL_STORAGE)) {
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{permission.WRITE_EXTERNAL_STORAGE, permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
         }
     }
 
     private boolean hasReadPermission() {
-        return android.support.v4.content.b.b(this, permission.READ_EXTERNAL_STORAGE) == 0;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this, permission.READ_EXTERNAL_STORAGE) == 0;
     }
 
     private void setupRefresh() {
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshLayout.setRefreshing(false);
                 reloadVideos();
             }
@@ -227,13 +223,13 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
 
     private void showPermissionSnackbar() {
         try {
-            Snackbar.a(this.mainContainer, R.string.req_perm, Snackbar.LENGTH_INDEFINITE)
-                    .a("OK", new View.OnClickListener() {
+            Snackbar.make(this.mainContainer, R.string.req_perm, Snackbar.LENGTH_INDEFINITE)
+                    .setAction("OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             requestStoragePermission();
                         }
-                    }).e();
+                    }).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -272,7 +268,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
             privateFolderButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(Video_MainActivity.this, VideooPlayerP_Folder.class);
+                    Intent intent = new Intent(Video_MainActivity.this, VideoPlayer_PrivateList.class);
                     // Ad entries are forwarded only when present, and the receiver must handle a
                     // missing extra.
                     if (adEntries != null && !adEntries.isEmpty())
@@ -292,24 +288,24 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
     }
 
     private void showLockDialog() {
-        b.a builder = new b.a(this);
-        builder.a(R.string.lock_conform);
-        builder.b(R.string.lock_conform_desc);
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.lock_conform);
+        builder.setMessage(R.string.lock_conform_desc);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 filterLockedVideos();
                 exitActionMode();
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 lockDialog.dismiss();
                 exitActionMode();
             }
         });
-        lockDialog = builder.b();
+        lockDialog = builder.create();
         lockDialog.show();
     }
 
@@ -374,10 +370,10 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
 
     private void showSdcardHintDialog() {
         final View dialogView = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
-        b.a builder = new b.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         TextView yesButton = dialogView.findViewById(R.id.tv_sdcard_hint_yes);
         TextView cancelButton = dialogView.findViewById(R.id.tv_sdcard_hint_cancel);
-        builder.b(dialogView);
+        builder.setView(dialogView);
         yesButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -393,7 +389,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
                 Toast.makeText(Video_MainActivity.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
-        sdcardDialog = builder.b();
+        sdcardDialog = builder.create();
         sdcardDialog.show();
     }
 
@@ -409,10 +405,10 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
         lockedVideos = new ArrayList<>();
         primaryVideos = new ArrayList<>();
         secondaryVideos = new ArrayList<>();
-        itemDecoration = new al(this, LinearLayout.VERTICAL);
+        itemDecoration = new DividerItemDecoration(this, LinearLayout.VERTICAL);
         storageChecker = new DocumentUriUtil();
         folderCounts = new ArrayList<>();
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
     }
 
     private void findViews() {
@@ -513,7 +509,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
             layoutManager1 = new LinearLayoutManager(this);
             videoList.setLayoutManager(layoutManager1);
             videoList.setAdapter(folderAdapter);
-            folderAdapter.setOnItemListener(this);
+            folderAdapter.setClickListener(this);
             this.loadingBar.setVisibility(View.GONE);
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -535,11 +531,11 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
     private void openSettings() {
         try {
             SettingsFragment fragment = new SettingsFragment();
-            r transaction = fragmentManager.a();
-            transaction.a(R.id.rl_container_main, fragment);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.rl_container_main, fragment);
             // Adding to the back stack lets onBackPressed close settings instead of the activity.
-            transaction.a((String) null);
-            transaction.b();
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         } catch (Exception e2) {
             e2.printStackTrace();
             showError();
@@ -548,22 +544,22 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
 
     private void showRenameDialog(final int position, String itemName) {
         try {
-            b.a builder = new b.a(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             final EditText input = new EditText(this);
             input.setText(itemName);
-            builder.b(input);
-            builder.a("Rename to");
-            builder.a("Rename", new DialogInterface.OnClickListener() {
+            builder.setView(input);
+            builder.setTitle("Rename to");
+            builder.setPositiveButton("Rename", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     renameItem(input.getText().toString(), position);
                 }
             });
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Toast.makeText(Video_MainActivity.this, "Cancel", Toast.LENGTH_SHORT).show();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         } catch (Exception e2) {
             e2.printStackTrace();
             AndroidUtil.showToast(this, "Some Error Occurs");
@@ -590,7 +586,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
 
     private void moveFileToUri(Uri treeUri, String folderPath, String newName) {
         try {
-            android.support.v4.e.a tree = android.support.v4.e.a.a(this, treeUri);
+            android.support.v4.provider.DocumentFile tree = android.support.v4.provider.DocumentFile.fromTreeUri(this, treeUri);
             String sourcePath = new File(folderPath).getPath();
             String[] dirs = sourcePath.split("\\/");
             // Segments from index 3 on are the path inside the volume. For example,
@@ -601,7 +597,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
                 if (tree != null) {
                     // If any segment is missing, tree becomes null and the remaining segments are
                     // skipped. The rename then does not happen.
-                    tree = tree.a(target);
+                    tree = tree.findFile(target);
                 }
             }
 
@@ -614,11 +610,11 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
         }
     }
 
-    private void renameDocumentFile(android.support.v4.e.a tree, String folderPath, String newName) {
+    private void renameDocumentFile(android.support.v4.provider.DocumentFile tree, String folderPath, String newName) {
         try {
             // The document is renamed to the bare name of the target file. renamedFile is set as a
             // side effect, so it is valid for the media scan that follows.
-            if (tree.b(buildRenamedFile(tree, folderPath, newName).getName())) {
+            if (tree.renameTo(buildRenamedFile(tree, folderPath, newName).getName())) {
                 mediaScanner.scanMediaFile(renamedFile.getAbsolutePath(), Video_MainActivity.this);
                 loadingBar.setVisibility(View.VISIBLE);
                 scheduleRefresh();
@@ -646,7 +642,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
         menu.show();
     }
 
-    private void lockFile(File source, android.support.v4.e.a tree, final String folderPath, final int duration) {
+    private void lockFile(File source, android.support.v4.provider.DocumentFile tree, final String folderPath, final int duration) {
         try {
             String hiddenFileName = source.getParent();
             String videoName = source.getName();
@@ -656,7 +652,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
             File hiddenFile = new File(hiddenFileName, "." + videoName);
             hiddenPath = hiddenFile.getPath();
             String hiddenPath1 = hiddenPath.substring(hiddenPath.lastIndexOf("/") + 1);
-            if (tree.b(hiddenPath1)) {
+            if (tree.renameTo(hiddenPath1)) {
                 mediaScanner.scanMediaFile(folderPath, Video_MainActivity.this);
 
                 VideoItem videoItem = new VideoItem();
@@ -666,11 +662,11 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
                 lockedItems.clear();
                 // The stored list replaces the in-memory one. The clear() above only empties the
                 // old list object.
-                lockedItems = sharedPrefs.getLockedVideos();
+                lockedItems = sharedPrefs.getPrivateVideoList();
                 lockedItems.add(videoItem);
                 // The whole locked list is written back after each single addition, so stored
                 // entries build up one video at a time.
-                sharedPrefs.setLockedVideos(lockedItems);
+                sharedPrefs.setPrivateVideoList(lockedItems);
 
                 AndroidUtil.showSnackbar(Video_MainActivity.this, videoList,
                         "Folder is locked");
@@ -724,7 +720,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
         int i = 0;
         while (i < videos.size()) {
             try {
-                android.support.v4.e.a tree = android.support.v4.e.a.a(this, treeUri);
+                android.support.v4.provider.DocumentFile tree = android.support.v4.provider.DocumentFile.fromTreeUri(this, treeUri);
                 File source = new File(videos.get(i).getPath());
                 // A duration that does not parse as an int ends the loop through the catch, and
                 // any later videos in the list are not processed.
@@ -736,7 +732,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
                 for (int j = 3; j < dirs.length; j++) {
                     String target = dirs[j];
                     if (tree != null) {
-                        tree = tree.a(target);
+                        tree = tree.findFile(target);
                     }
                 }
                 if (tree != null) {
@@ -769,7 +765,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
         return sdcardPaths.toArray(new String[0]);
     }
 
-    private File buildRenamedFile(android.support.v4.e.a tree, String folderPath, String newName) {
+    private File buildRenamedFile(android.support.v4.provider.DocumentFile tree, String folderPath, String newName) {
         File originalFile = new File(folderPath);
         File parentDir = new File(originalFile.getParent());
         renamedFile = new File(parentDir, newName);
@@ -821,20 +817,20 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
 
     private void confirmDelete(final String path, final int position) {
         try {
-            b.a builder = new b.a(this);
-            builder.a(R.string.delete_dialog);
-            builder.b(R.string.delete_message);
-            builder.a("Delete", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.delete_dialog);
+            builder.setMessage(R.string.delete_message);
+            builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     handleActionMenu(path, position);
                 }
             });
-            builder.b("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     exitActionMode();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -868,9 +864,9 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
                     videoItem.setPath(hiddenPath);
                     videoItem.setName(new File(hiddenPath).getName());
                     lockedItems.clear();
-                    lockedItems = sharedPrefs.getLockedVideos();
+                    lockedItems = sharedPrefs.getPrivateVideoList();
                     lockedItems.add(videoItem);
-                    sharedPrefs.setLockedVideos(lockedItems);
+                    sharedPrefs.setPrivateVideoList(lockedItems);
 
                     AndroidUtil.showSnackbar(Video_MainActivity.this, videoList,
                             "Folder is locked");
@@ -1009,7 +1005,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
         videoList.setVisibility(View.GONE);
         searchList.setAdapter(searchAdapter);
         searchList.setLayoutManager(layoutManager1);
-        searchAdapter.setOnItemListener(this);
+        searchAdapter.setClickListener(this);
     }
 
     private void renameItem(String newName, int position) {
@@ -1100,21 +1096,21 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
 
     private void confirmLock(final int position) {
         try {
-            b.a builder = new b.a(this);
-            builder.a(R.string.lock_conform);
-            builder.b(R.string.lock_conform_desc);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.lock_conform);
+            builder.setMessage(R.string.lock_conform_desc);
 
-            builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     loadFolderVideos(position);
                 }
             });
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     lockDialog.dismiss();
                 }
             });
-            lockDialog = builder.b();
+            lockDialog = builder.create();
             lockDialog.show();
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -1136,46 +1132,46 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
                     bannerContainer = findViewById(R.id.ll_banner_main);
                     bannerContainer.setVisibility(View.VISIBLE);
 
-                    bannerAd = new e(this);
-                    bannerAd.setAdSize(d_2.a);
+                    bannerAd = new com.google.android.gms.ads.AdView(this);
+                    bannerAd.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                     bannerAd.setAdUnitId(appConfig.getAdmobBannerId());
 
                     if (bannerAd != null) {
-                        bannerAd.a(new c_2.a().a());
+                        bannerAd.loadAd(new AdRequest.Builder().build());
                         bannerContainer.addView(bannerAd);
-                        bannerAd.setAdListener(new a_2() {
-                            public void a() {
-                                super.a();
+                        bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                            public void onAdClosed() {
+                                super.onAdClosed();
                             }
 
                             // When the AdMob banner fails, it is removed and the Facebook banner
                             // is tried, if an id is configured.
-                            public void a(int i) {
-                                super.a(i);
+                            public void onAdFailedToLoad(int i) {
+                                super.onAdFailedToLoad(i);
                                 bannerContainer.removeView(bannerAd);
-                                if (!(appConfig == null || appConfig.getFbBannerId() == null)) {
+                                if (!(appConfig == null || appConfig.getFacebookBannerId() == null)) {
                                     loadFbBanner();
                                 }
                             }
 
-                            public void b() {
-                                super.b();
+                            public void onAdLeftApplication() {
+                                super.onAdLeftApplication();
                             }
 
-                            public void c() {
-                                super.c();
+                            public void onAdOpened() {
+                                super.onAdOpened();
                             }
 
-                            public void d() {
-                                super.d();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                             }
 
-                            public void e() {
-                                super.e();
+                            public void onAdClicked() {
+                                super.onAdClicked();
                             }
 
-                            public void f() {
-                                super.f();
+                            public void onAdImpression() {
+                                super.onAdImpression();
                             }
                         });
                     }
@@ -1190,7 +1186,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
     private void loadFbBanner() {
         if (AndroidUtil.isNetworkConnected(this)) {
             try {
-                fbBannerAd = new AdView(this, appConfig.getFbBannerId(), AdSize.BANNER_HEIGHT_50);
+                fbBannerAd = new AdView(this, appConfig.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
                 // Any earlier banner view is cleared before the Facebook one is added.
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(fbBannerAd);
@@ -1222,7 +1218,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
         try {
             if (AndroidUtil.isNetworkConnected(this)) {
                 if (!(appConfig == null || appConfig.getAdmobAppId() == null)) {
-                    i.a(this, this.appConfig.getAdmobAppId());
+                    MobileAds.initialize(this, this.appConfig.getAdmobAppId());
                 }
             }
         } catch (Resources.NotFoundException e2) {
@@ -1236,7 +1232,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
     }
 
     private void syncDatabase() {
-        ArrayList<VideoItem> itemList = database.getAllItems();
+        ArrayList<VideoItem> itemList = database.getAll();
         ArrayList<String> fileNames = new ArrayList<>();
         ArrayList<String> originalFileNames = new ArrayList<>();
         for (VideoInfo item : allVideos) {
@@ -1274,7 +1270,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
                     String title = new File(sharedPrefs.getVideoTitle()).getName();
                     // The title is cut at its first dot, so "clip.part.mp4" shows as "clip".
                     titleText.setText(title.substring(0, title.indexOf(".")));
-                    com.bumptech.glide.c_2.a(this).a(sharedPrefs.getVideoTitle()).a(thumbnailView);
+                    com.bumptech.glide.Glide.with(this).load(sharedPrefs.getVideoTitle()).into(thumbnailView);
                     durationText.setText(String.format("%s/%s",
                             new Object[]{sharedPrefs.getVideoDuration(), sharedPrefs.getVideoTotal()}));
                     return;
@@ -1340,19 +1336,19 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
 
     public void copyFilesToUri(Context context, Uri treeUri, String folderPath) {
         try {
-            android.support.v4.e.a tree = android.support.v4.e.a.a(context, treeUri);
+            android.support.v4.provider.DocumentFile tree = android.support.v4.provider.DocumentFile.fromTreeUri(context, treeUri);
             String sourcePath = new File(folderPath).getPath();
             String[] dirs = sourcePath.split("\\/");
             for (int i = 3; i < dirs.length; i++) {
                 String target = dirs[i];
                 if (tree != null) {
-                    tree = tree.a(target);
+                    tree = tree.findFile(target);
                 }
             }
             if (tree != null) {
                 // Deleting the walked document removes the folder. The adapter drops selectedPaths
                 // whether or not the delete succeeded.
-                if (tree.b()) {
+                if (tree.delete()) {
                     Toast.makeText(this, selectedPaths.size() + " Video Is Deleted", Toast.LENGTH_SHORT).show();
                 }
 
@@ -1373,8 +1369,8 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
                 Bundle args = new Bundle();
                 args.putInt("pos", position);
                 args.putString("name_file", folderNames.get(position));
-                fileOptionsSheet.g(args);
-                fileOptionsSheet.a(f(), "exampleBottomSheet");
+                fileOptionsSheet.setArguments(args);
+                fileOptionsSheet.show(getSupportFragmentManager(), "exampleBottomSheet");
             } else if (view.getId() == R.id.cv_roe_main) {
                 exitActionMode();
                 try {
@@ -1576,10 +1572,10 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
     }
 
     public void onBackPressed() {
-        m manager = f();
+        FragmentManager manager = getSupportFragmentManager();
         // Fragments on the back stack, such as settings, are popped before the activity finishes.
-        if (manager.d() > 0) {
-            manager.b();
+        if (manager.getBackStackEntryCount() > 0) {
+            manager.popBackStack();
         } else {
             finish();
         }
@@ -1660,9 +1656,9 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
     public void onDestroy() {
         super.onDestroy();
         // The banner is released on destroy. onPause and onResume pause and resume it.
-        e adView = bannerAd;
+        com.google.android.gms.ads.AdView adView = bannerAd;
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         AdView facebook_adview = fbBannerAd;
         if (facebook_adview != null) {
@@ -1695,9 +1691,9 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
 
     public void onPause() {
         super.onPause();
-        e adView = bannerAd;
+        com.google.android.gms.ads.AdView adView = bannerAd;
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -1705,7 +1701,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
         try {
             if (requestCode == permissionRequestCode) {
                 for (String permission1 : permissions) {
-                    if (android.support.v4.app.a.a(this, permission1)) {
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission1)) {
                         showPermissionSnackbar();
                     }
                 }
@@ -1739,7 +1735,7 @@ public class Video_MainActivity extends c implements bb.b, PopupMenu.OnMenuItemC
         super.onResume();
         try {
             if (bannerAd != null) {
-                bannerAd.a();
+                bannerAd.resume();
             }
             // The first onResume after onCreate only marks the screen ready, since onCreate
             // already filled the now-playing bar.

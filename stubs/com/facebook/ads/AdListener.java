@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK class of this name: ad services are not rebuilt
+ * here. It has only the members the app calls, and every load ends in the "no ad" callback.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK class of this name: ad services are not rebuilt
+ * here. It has only the members the app calls, and every load ends in the "no ad" callback.
+ */
+package com.facebook.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    private final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+}

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -57,30 +56,29 @@ public final class Device {
     }
 
     /**
-     * Enters one video in the media store under Movies/folder/ and copies it to the path that the
-     * store gives it.
+     * Copies one video to storage/folder/name and enters it in the media store as the media
+     * scanner would: its path, name, folder, size, date, duration and type.
      */
     public static File putVideo(File source, String folder, String name) throws IOException {
+        File target = new File(storage(), folder + "/" + name);
+        target.getParentFile().mkdirs();
+        Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
-        values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + folder + "/");
+        // the store takes new videos only under Movies/ and picks their file; the row is then
+        // pointed at the real file and folder
+        values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/");
         values.put(MediaStore.Video.Media.MIME_TYPE, mimeType(name));
-        values.put(MediaStore.Video.Media.SIZE, source.length());
-        values.put(MediaStore.Video.Media.DURATION, durationMs(source));
+        values.put(MediaStore.Video.Media.SIZE, target.length());
+        values.put(MediaStore.Video.Media.DURATION, durationMs(target));
         values.put(MediaStore.Video.Media.IS_PENDING, 0);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri row = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        // the media scanner names a video's bucket after the folder the file is in
-        ContentValues bucket = new ContentValues();
-        bucket.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, folder);
-        resolver.update(row, bucket, null, null);
-        File target;
-        try (Cursor cursor = resolver.query(row, new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
-            cursor.moveToFirst();
-            target = new File(cursor.getString(0));
-        }
-        target.getParentFile().mkdirs();
-        Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ContentValues file = new ContentValues();
+        file.put(MediaStore.Video.Media.DATA, target.getAbsolutePath());
+        file.put(MediaStore.Video.Media.RELATIVE_PATH, folder + "/");
+        file.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, folder);
+        resolver.update(row, file, null, null);
         return target;
     }
 
@@ -136,6 +134,58 @@ public final class Device {
         byte[] type = new byte[4];
         in.readFully(type);
         return new String(type, java.nio.charset.StandardCharsets.US_ASCII);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog shown last, after the main looper has run. */
+    public static android.app.Dialog dialog() {
+        idle();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Types into the dialog's text field and presses its positive button. */
+    public static void answer(android.app.Dialog dialog, String text) {
+        if (text != null) {
+            find(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText(text);
+        }
+        ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Picks the item at this position of the dialog's single-choice list. */
+    public static void choose(android.app.Dialog dialog, int position) {
+        ((android.support.v7.app.AlertDialog) dialog).getListView().performItemClick(null, position, position);
+        idle();
+    }
+
+    /** The first view of this type in the tree. */
+    public static <T extends android.view.View> T find(android.view.View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The seconds of a time shown as m:ss; 0 for no time. */
+    public static int seconds(CharSequence shown) {
+        String[] parts = shown.toString().split(":");
+        return parts.length < 2 ? 0 : Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+    }
+
+    /** Runs the main looper in small steps until the condition holds, for at most this long. */
+    public static void runUntil(java.util.function.BooleanSupplier condition, Duration most) {
+        for (long waited = 0; !condition.getAsBoolean(); waited += 50) {
+            if (waited > most.toMillis()) throw new AssertionError("still not so after " + most);
+            run(Duration.ofMillis(50));
+        }
     }
 
     /** Runs the main looper for this long in small steps, as a device's clock would. */

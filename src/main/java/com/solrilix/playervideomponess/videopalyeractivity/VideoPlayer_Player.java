@@ -691,6 +691,8 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                         audioSessionId = i;
                     }
                 });
+                // The player picks its audio session when it is built; the callback reports later changes.
+                audioSessionId = player.getAudioSessionId();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -959,8 +961,8 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
         try {
             Bundle args = new Bundle();
 
-            // The session id is set by the player's audio session callback, and stays 0 until that callback
-            // fires.
+            // The session id is read when the player's listeners are attached and follows the player's
+            // audio session callback.
             args.putInt("session_id", audioSessionId);
 
             try {

@@ -246,6 +246,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
                                 v.setName(video.getName());
                                 v.setDuration(video.getDuration());
                                 v.setProgress(video.getProgress());
+                                v.setPosition(video.getPosition());
                                 v.setPath(privateVideos.get(i).getPath());
                                 v.setDurationText(String.valueOf(privateVideos.get(i).getDuration()));
                                 v.setViewType(1);

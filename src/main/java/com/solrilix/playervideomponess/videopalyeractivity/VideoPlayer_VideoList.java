@@ -1125,6 +1125,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
                             item.setPath(vi.getName());        //setting the path
                             item.setDuration(vi.getDuration());
                             item.setProgress(vi.getProgress());
+                            item.setPosition(vi.getPosition());
                             item.setDurationText(folderVideos.get(i).getDuration());
                             item.setViewType(1);
                             rows.add(item);               // data added to row

@@ -1,0 +1,163 @@
+package com.solrilix.playervideomponess;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solrilix.playervideomponess.model.VideoItem;
+import com.solrilix.playervideomponess.playerrreclasses.PlayerPreferences;
+import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_Player;
+import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_PrivateList;
+import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_VideoList;
+import com.solrilix.playervideomponess.videopalyeractivity.Video_MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private File beach, hills, party;
+
+    @Before
+    public void putVideos() throws Exception {
+        beach = Device.putVideo(Device.SAMPLE, "Trips", "Beach.mp4");
+        hills = Device.putVideo(Device.SAMPLE, "Trips", "hills.mp4");
+        party = Device.putVideo(Device.SAMPLE, "Family", "party.mp4");
+        Device.grantStorage();
+    }
+
+    private Video_MainActivity open() {
+        Video_MainActivity main = Robolectric.buildActivity(Video_MainActivity.class).setup().get();
+        Device.idle();
+        return main;
+    }
+
+    private View row(Video_MainActivity main, int position) {
+        RecyclerView folders = main.findViewById(R.id.rv_main);
+        return folders.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsEachFolderWithItsCount() {
+        Video_MainActivity main = open();
+        assertEquals("Trips", text(row(main, 0), R.id.tv_row_main));
+        assertEquals("2", text(row(main, 0), R.id.tv_row_main_videoCount));
+        assertEquals("Family", text(row(main, 1), R.id.tv_row_main));
+        assertEquals("1", text(row(main, 1), R.id.tv_row_main_videoCount));
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.rv_main)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchFiltersByNameIgnoringCaseAndPlaysAResult() {
+        Video_MainActivity main = open();
+        main.findViewById(R.id.img_tbMain_OpenSearch).performClick();
+        EditText search = main.findViewById(R.id.et_tbMainSearch);
+        // the host's activity reports the focus only when told; openSearch focused the field
+        shadowOf(main).setCurrentFocus(search.isFocused() ? search : null);
+        search.setText("BEA");
+        Device.idle();
+        RecyclerView results = main.findViewById(R.id.rv_search_main);
+        assertEquals(1, results.getAdapter().getItemCount());
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayer_Player.class.getName(), play.getComponent().getClassName());
+        assertEquals(beach.getPath(), play.getStringExtra("video_url_search"));
+    }
+
+    @Test
+    public void folderTapOpensItsListAndPrivateButtonOpensThePrivateFolder() {
+        Video_MainActivity main = open();
+        row(main, 1).performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayer_VideoList.class.getName(), list.getComponent().getClassName());
+        assertEquals("Family", list.getStringExtra("mName"));
+        main.findViewById(R.id.img_tbMainPrivateFolder).performClick();
+        assertEquals(VideoPlayer_PrivateList.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void nowPlayingBarShowsTheLastVideoAndReopensThePlayer() {
+        ArrayList<VideoItem> one = new ArrayList<>();
+        VideoItem item = new VideoItem();
+        item.setPath(party.getPath());
+        one.add(item);
+        VideoPlayer_Player player = Robolectric.buildActivity(VideoPlayer_Player.class, new Intent()
+                .putExtra("FROM", "videoList").putExtra("video_list", one)).setup().get();
+        Device.runUntil(() -> Device.seconds(text(player.getWindow().getDecorView(), R.id.tv_exo_position)) >= 1, Duration.ofSeconds(3));
+        player.onBackPressed();
+
+        Video_MainActivity main = open();
+        View bar = main.findViewById(R.id.rl_player);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("party", text(main.getWindow().getDecorView(), R.id.tv_videoTitle_main));
+        assertTrue(text(main.getWindow().getDecorView(), R.id.tv_duration_main).matches("0:0[12]/0:03"));
+        bar.performClick();
+        assertEquals(VideoPlayer_Player.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private Fragment optionsOf(Video_MainActivity main, int position) {
+        row(main, position).findViewById(R.id.img_row_more).performClick();
+        Device.idle();
+        return main.getSupportFragmentManager().findFragmentByTag("exampleBottomSheet");
+    }
+
+    @Test
+    public void renamesAFolderAndIgnoresABlankName() {
+        Video_MainActivity main = open();
+        optionsOf(main, 1).getView().findViewById(R.id.lv_bottomSheet_rename).performClick();
+        Device.answer(Device.dialog(), "   ");
+        assertTrue(party.exists());
+
+        optionsOf(main, 1).getView().findViewById(R.id.lv_bottomSheet_rename).performClick();
+        Device.answer(Device.dialog(), "Friends");
+        assertFalse(party.exists());
+        assertTrue(new File(Device.storage(), "Friends/party.mp4").exists());
+    }
+
+    @Test
+    public void deletesAFolder() {
+        Video_MainActivity main = open();
+        optionsOf(main, 0).getView().findViewById(R.id.lv_share_vList).performClick();
+        Device.answer(Device.dialog(), null);
+        assertFalse(beach.exists());
+        assertFalse(hills.exists());
+        assertTrue(party.exists());
+    }
+
+    @Test
+    public void locksAWholeFolderIntoThePrivateList() {
+        Video_MainActivity main = open();
+        optionsOf(main, 0).getView().findViewById(R.id.lv_hide_bottom_main).performClick();
+        Device.answer(Device.dialog(), null);
+        assertFalse(beach.exists());
+        assertTrue(new File(beach.getParent(), ".Beach.mp4").exists());
+        assertEquals(2, new PlayerPreferences(main).getPrivateVideoList().size());
+    }
+
+    @Test
+    public void storageNameIsTheVolumeOfThePath() {
+        Video_MainActivity main = open();
+        assertEquals("1234-5678", main.getStorageName("/storage/1234-5678/Movies/a.mp4"));
+        assertEquals("emulated", main.getStorageName("/storage/emulated/0/a.mp4"));
+    }
+}

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -134,6 +135,16 @@ public final class Device {
         byte[] type = new byte[4];
         in.readFully(type);
         return new String(type, java.nio.charset.StandardCharsets.US_ASCII);
+    }
+
+    /** The intent as the started component gets it: parcelled, so its extras are copies. */
+    public static Intent delivered(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     public static void idle() {

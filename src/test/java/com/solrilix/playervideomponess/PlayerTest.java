@@ -45,7 +45,7 @@ public class PlayerTest {
                 .putExtra("FROM", "main_page").putExtra("mName", "Trips")).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_videoList);
         rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cv_row_videoList).performClick();
-        return shadowOf(list).getNextStartedActivity();
+        return Device.delivered(shadowOf(list).getNextStartedActivity());
     }
 
     @Test

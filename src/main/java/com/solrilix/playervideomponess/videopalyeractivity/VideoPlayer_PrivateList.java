@@ -408,6 +408,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
                         videoList, VideoPlayer_PrivateList.this, true, adList);
                 videoRecyclerView.setItemViewCacheSize(videoList.size());
                 videoRecyclerView.setAdapter(adapter);
+                adapter.setClickListener(VideoPlayer_PrivateList.this);
                 adapter.loadThumbnails(VideoPlayer_PrivateList.this);
                 adapter.notifyDataSetChanged();
                 AndroidUtil.showSnackbar(VideoPlayer_PrivateList.this, videoRecyclerView,
@@ -999,6 +1000,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
                 return;
         }
         videoRecyclerView.setAdapter(adapter);
+        adapter.setClickListener(this);
         adapter.loadThumbnails(this);
     }
 

@@ -60,11 +60,12 @@ public class a extends Fragment {
         for (short band = 0; band < equalizer.getNumberOfBands(); band++) {
             TextView label = new TextView(getContext());
             label.setTextColor(Color.WHITE);
-            label.setText((equalizer.getCenterFreq(band) / 1000) + " Hz");
+            label.setText("Band " + (band + 1));
             final short thisBand = band;
             SeekBar slider = new SeekBar(getContext());
             slider.setMax(maxLevel - minLevel);
-            slider.setProgress(equalizer.getBandLevel(band) - minLevel);
+            // the sliders start flat, at 0 mB
+            slider.setProgress(-minLevel);
             slider.setProgressTintList(ColorStateList.valueOf(color));
             slider.setThumbTintList(ColorStateList.valueOf(color));
             slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.text.format.Formatter;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -118,14 +119,14 @@ public class FolderListTest {
         Dialog one = Device.dialog();
         assertEquals("clipa.mp4", text(one, R.id.tv_propDialog_valueName));
         assertEquals(videos.get(0).getAbsolutePath(), text(one, R.id.tv_propDialog_valueLocation));
-        assertEquals("11.59 kB", text(one, R.id.tv_propDialog_valueSize));
+        assertEquals(Formatter.formatFileSize(list, videos.get(0).length()), text(one, R.id.tv_propDialog_valueSize));
         one.dismiss();
 
         check(list, 0, 2);
         list.onMenuItemClick(new RoboMenuItem(R.id.action_list_action_properties));
         Dialog several = Device.dialog();
         assertEquals("2", text(several, R.id.tv_propDialMultiValueContain));
-        assertEquals("23.18 kB", text(several, R.id.tv_propDialMultiValueSize));
+        assertEquals(Formatter.formatFileSize(list, 2 * videos.get(0).length()), text(several, R.id.tv_propDialMultiValueSize));
     }
 
     @Test

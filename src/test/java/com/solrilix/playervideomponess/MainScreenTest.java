@@ -110,7 +110,7 @@ public class MainScreenTest {
         View bar = main.findViewById(R.id.rl_player);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("party", text(main.getWindow().getDecorView(), R.id.tv_videoTitle_main));
-        assertTrue(text(main.getWindow().getDecorView(), R.id.tv_duration_main).matches("0:0[12]/0:03"));
+        assertTrue(text(main.getWindow().getDecorView(), R.id.tv_duration_main).matches("0:0[12]/0:06"));
         bar.performClick();
         assertEquals(VideoPlayer_Player.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

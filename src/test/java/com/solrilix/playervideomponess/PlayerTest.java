@@ -2,12 +2,21 @@ package com.solrilix.playervideomponess;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupMenu;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.solrilix.playervideomponess.database.HistoryStore;
 import com.solrilix.playervideomponess.model.VideoItem;
 import com.solrilix.playervideomponess.playerrreclasses.PlayerPreferences;
+import com.solrilix.playervideomponess.playerrreclasses.VideoPlayer_FloatingServiceohfhg;
 import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_Player;
 import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_VideoList;
 
@@ -18,11 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,13 +78,139 @@ public class PlayerTest {
         assertEquals(c.getPath(), preferences.getVideoTitle());
         player.findViewById(R.id.imb_prev).performClick();
         player.findViewById(R.id.imb_prev).performClick();
-        Device.runUntil(() -> Device.seconds(positionOf(player)) >= 2, Duration.ofSeconds(3));
+        Device.run(Duration.ofMillis(2500));
         assertEquals(a.getPath(), preferences.getVideoTitle());
 
         player.onBackPressed();
         VideoItem saved = historyOf(a);
         assertTrue(saved.getPosition() >= 1000);
         assertTrue(saved.getPercent() > 0 && saved.getPercent() < 100);
+    }
+
+    /** Plays the tapped row and waits for the first progress tick; gives the seconds it shows. */
+    private int firstTick(VideoPlayer_Player player) {
+        Device.runUntil(() -> positionOf(player).length() > 0, Duration.ofSeconds(3));
+        return Device.seconds(positionOf(player));
+    }
+
+    @Test
+    public void aPartWatchedVideoFollowsTheResumeSetting() {
+        new HistoryStore(RuntimeEnvironment.getApplication()).savePosition(b.getPath(), 1500, 50);
+        PlayerPreferences preferences = new PlayerPreferences(RuntimeEnvironment.getApplication());
+
+        preferences.setResumeMode("resume");
+        assertTrue(firstTick(Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(2)).setup().get()) >= 2);
+        preferences.setResumeMode("start");
+        assertTrue(firstTick(Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(2)).setup().get()) <= 1);
+
+        preferences.setResumeMode("Ask");
+        for (int choice : new int[]{R.id.tv_res_resume_dialog, R.id.tv_start_resume_dialog}) {
+            VideoPlayer_Player player = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(2)).setup().get();
+            Device.idle();
+            android.support.v4.app.Fragment dialog = player.getSupportFragmentManager().findFragmentByTag("dialog_resume");
+            assertEquals("b", ((TextView) dialog.getView().findViewById(R.id.tv_title_resume_dialog)).getText().toString());
+            dialog.getView().findViewById(choice).performClick();
+            int tick = firstTick(player);
+            assertTrue(choice == R.id.tv_res_resume_dialog ? tick >= 2 : tick <= 1);
+        }
+    }
+
+    @Test
+    public void autoPlayNextGoesOnOrFinishesAtTheEndOfAVideo() {
+        PlayerPreferences preferences = new PlayerPreferences(RuntimeEnvironment.getApplication());
+        preferences.setNextAutoSetting(false);
+        VideoPlayer_Player stops = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(0)).setup().get();
+        Device.runUntil(stops::isFinishing, Duration.ofSeconds(9));
+
+        preferences.setNextAutoSetting(true);
+        VideoPlayer_Player goesOn = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(0)).setup().get();
+        Device.runUntil(() -> b.getPath().equals(preferences.getVideoTitle()), Duration.ofSeconds(9));
+        assertFalse(goesOn.isFinishing());
+    }
+
+    @Test
+    public void startsAtTheBrightnessSavedLastWhenRemembered() {
+        PlayerPreferences preferences = new PlayerPreferences(RuntimeEnvironment.getApplication());
+        preferences.setBrightness("50//100.0");
+        VideoPlayer_Player remembers = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(0)).setup().get();
+        assertEquals(150 / 255f, remembers.getWindow().getAttributes().screenBrightness, 0.001);
+
+        preferences.setRememberBright(false);
+        VideoPlayer_Player forgets = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(0)).setup().get();
+        assertTrue(forgets.getWindow().getAttributes().screenBrightness < 0);
+    }
+
+    @Test
+    public void playsAVideoThatAnotherAppOpens() {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(c), "video/mp4");
+        VideoPlayer_Player player = Robolectric.buildActivity(VideoPlayer_Player.class, view).setup().get();
+        assertEquals("c", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
+        Device.runUntil(() -> Device.seconds(positionOf(player)) >= 1, Duration.ofSeconds(3));
+        assertEquals(c.getPath(), new PlayerPreferences(player).getVideoTitle());
+    }
+
+    /** Taps the player's menu button and picks this item. */
+    private static void menu(VideoPlayer_Player player, int item) {
+        player.findViewById(R.id.img_more_player).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        player.onMenuItemClick(popup.getMenu().findItem(item));
+        Device.idle();
+    }
+
+    @Test
+    public void floatingPlayerGoesOnFromTheSamePositionAndSavesTheHistoryOnClose() {
+        VideoPlayer_Player player = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(2)).setup().get();
+        Device.runUntil(() -> Device.seconds(positionOf(player)) >= 1, Duration.ofSeconds(3));
+        ShadowSettings.setCanDrawOverlays(true);
+        menu(player, R.id.action_others);
+        assertTrue(player.isFinishing());
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        long from = start.getLongExtra("video_duration", 0);
+        assertTrue(from >= 1000);
+
+        VideoPlayer_FloatingServiceohfhg service = Robolectric.buildService(VideoPlayer_FloatingServiceohfhg.class,
+                Device.delivered(start)).create().startCommand(0, 1).get();
+        WindowManager windows = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        View overlay = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view.findViewById(R.id.tv_floating_name) != null) overlay = view;
+        }
+        assertEquals("b.mp4", ((TextView) overlay.findViewById(R.id.tv_floating_name)).getText().toString());
+        SeekBar progress = overlay.findViewById(R.id.seek_popUp);
+        Device.runUntil(() -> progress.getProgress() > 0, Duration.ofSeconds(3));
+        assertTrue(progress.getProgress() > from);
+
+        overlay.findViewById(R.id.img_close_popUp).performClick();
+        assertTrue(historyOf(b).getPosition() > from);
+    }
+
+    @Test
+    public void equalizerOpensOverThePlayerOnItsAudioSession() throws Exception {
+        VideoPlayer_Player player = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(0)).setup().get();
+        menu(player, R.id.action_audio);
+        com.bullhead.equalizer.a equalizer = (com.bullhead.equalizer.a) player.getSupportFragmentManager().getFragments().get(0);
+        int session = ((SimpleExoPlayer) field(player, "player")).getAudioSessionId();
+        assertTrue(session != 0);
+        assertEquals(session, field(equalizer, "audioSessionId"));
+        assertEquals(player.findViewById(R.id.rl_player_root), equalizer.getView().getParent());
+        assertTrue(Device.find(equalizer.getView(), SeekBar.class) != null);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void formatsTimesAndPercents() {
+        VideoPlayer_Player player = Robolectric.buildActivity(VideoPlayer_Player.class).get();
+        assertEquals("1:2:05", player.formatTime(3725000));
+        assertEquals("1:05", player.formatTime(65000));
+        assertEquals("0:09", player.formatTime(9999));
+        assertEquals(49, player.percentOf(90500, 181000));
+        assertEquals(100, player.percentOf(3000, 3000));
+        assertEquals(0, player.percentOf(0, 500));
     }
 
     private static String positionOf(VideoPlayer_Player player) {

@@ -1168,7 +1168,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
                 videoTitle = videoFile.getName();
                 videoTitle = videoTitle.substring(1);
             }else {
-                File videoFile = new File(playlist.get(player.getCurrentWindowIndex()).getPath());
+                File videoFile = new File(videoUrl);
                 videoTitle = videoFile.getName();
             }
 

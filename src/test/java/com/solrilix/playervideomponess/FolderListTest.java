@@ -110,6 +110,11 @@ public class FolderListTest {
         assertEquals(2, files.size());
         assertEquals(list.getPackageName(), files.get(0).getAuthority());
         assertTrue(files.get(0).getPath().endsWith("/Trips/clipa.mp4"));
+
+        sheet(list, 3, R.id.lv_share_vList);
+        ArrayList<Uri> one = shadowOf(list).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, one.size());
+        assertTrue(one.get(0).getPath().endsWith("/Trips/clipc.mp4"));
     }
 
     @Test
@@ -120,6 +125,7 @@ public class FolderListTest {
         assertEquals("clipa.mp4", text(one, R.id.tv_propDialog_valueName));
         assertEquals(videos.get(0).getAbsolutePath(), text(one, R.id.tv_propDialog_valueLocation));
         assertEquals(Formatter.formatFileSize(list, videos.get(0).length()), text(one, R.id.tv_propDialog_valueSize));
+        assertFalse(text(one, R.id.tv_propDialog_valueDate).isEmpty());
         one.dismiss();
 
         check(list, 0, 2);

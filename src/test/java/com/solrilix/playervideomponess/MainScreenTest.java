@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.time.Duration;
@@ -135,13 +136,20 @@ public class MainScreenTest {
     }
 
     @Test
-    public void deletesAFolder() {
+    public void deletesAFolderFromItsOptionsAndTheCheckedOnesInActionMode() {
         Video_MainActivity main = open();
         optionsOf(main, 0).getView().findViewById(R.id.lv_share_vList).performClick();
         Device.answer(Device.dialog(), null);
         assertFalse(beach.exists());
         assertFalse(hills.exists());
         assertTrue(party.exists());
+
+        main.onMenuItemClick(new RoboMenuItem(R.id.action_main_));
+        Device.idle();
+        row(main, 0).findViewById(R.id.ckb_row_main).performClick();
+        main.findViewById(R.id.img_tbMain_actionDelete).performClick();
+        Device.answer(Device.dialog(), null);
+        assertFalse(party.exists());
     }
 
     @Test

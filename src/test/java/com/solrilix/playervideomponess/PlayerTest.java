@@ -3,6 +3,10 @@ package com.solrilix.playervideomponess;
 import android.content.Intent;
 import android.net.Uri;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -138,6 +144,29 @@ public class PlayerTest {
         preferences.setRememberBright(false);
         VideoPlayer_Player forgets = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(0)).setup().get();
         assertTrue(forgets.getWindow().getAttributes().screenBrightness < 0);
+    }
+
+    @Test
+    public void landscapeSettingTurnsTheScreenToTheWideVideo() {
+        // the device's media framework prepares the file and reports its size, 160x90
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getPath()), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                ((MediaPlayer.OnVideoSizeChangedListener) field(mediaPlayer, "mOnVideoSizeChangedListener"))
+                        .onVideoSizeChanged(mediaPlayer, 160, 90);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        PlayerPreferences preferences = new PlayerPreferences(RuntimeEnvironment.getApplication());
+        VideoPlayer_Player automatic = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(0)).setup().get();
+        Device.idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, automatic.getRequestedOrientation());
+
+        preferences.setScreen("landscape");
+        VideoPlayer_Player landscape = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(0)).setup().get();
+        Device.idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, landscape.getRequestedOrientation());
     }
 
     @Test

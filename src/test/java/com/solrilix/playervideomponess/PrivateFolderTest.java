@@ -106,7 +106,7 @@ public class PrivateFolderTest {
     }
 
     @Test
-    public void gridPutsTheHeaderSlotAfterTheFirstRowOfThree() {
+    public void gridPutsTheHeaderSlotAfterTheFirstRowOfThreeAndTheListAfterTheFirstRow() {
         VideoPlayer_PrivateList folder = open();
         folder.findViewById(R.id.img_toolbar).performClick();
         RecyclerView rows = folder.findViewById(R.id.rv_PrivateVideoList);
@@ -114,5 +114,11 @@ public class PrivateFolderTest {
         assertEquals(4, rows.getAdapter().getItemViewType(0));
         assertEquals(2, rows.getAdapter().getItemViewType(3));
         assertEquals(3, ((GridLayoutManager) rows.getLayoutManager()).getSpanSizeLookup().getSpanSize(3));
+
+        folder.findViewById(R.id.img_toolbar).performClick();
+        assertFalse(rows.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        assertEquals(2, rows.getAdapter().getItemViewType(1));
+        assertEquals(1, rows.getAdapter().getItemViewType(3));
     }
 }

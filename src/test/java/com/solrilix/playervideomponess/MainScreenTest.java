@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solrilix.playervideomponess.database.HistoryStore;
 import com.solrilix.playervideomponess.model.VideoItem;
 import com.solrilix.playervideomponess.playerrreclasses.PlayerPreferences;
 import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_Player;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -69,6 +71,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void forgetsTheHistoryOfVideosThatAreGone() {
+        HistoryStore history = new HistoryStore(RuntimeEnvironment.getApplication());
+        history.savePosition(party.getPath(), 1000, 10);
+        history.savePosition(new File(party.getParent(), "gone.mp4").getPath(), 1000, 10);
+        open();
+        assertEquals(1, history.getAll().size());
+        assertEquals(party.getPath(), history.getAll().get(0).getPath());
+    }
+
+    @Test
     public void searchFiltersByNameIgnoringCaseAndPlaysAResult() {
         Video_MainActivity main = open();
         main.findViewById(R.id.img_tbMain_OpenSearch).performClick();
@@ -111,7 +123,7 @@ public class MainScreenTest {
         View bar = main.findViewById(R.id.rl_player);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("party", text(main.getWindow().getDecorView(), R.id.tv_videoTitle_main));
-        assertTrue(text(main.getWindow().getDecorView(), R.id.tv_duration_main).matches("0:0[12]/0:06"));
+        assertTrue(text(main.getWindow().getDecorView(), R.id.tv_duration_main).matches("0:0[12]/0:10"));
         bar.performClick();
         assertEquals(VideoPlayer_Player.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

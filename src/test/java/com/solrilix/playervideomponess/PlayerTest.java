@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -16,6 +18,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import com.solrilix.playervideomponess.database.HistoryStore;
 import com.solrilix.playervideomponess.model.VideoItem;
@@ -99,6 +103,61 @@ public class PlayerTest {
         return Device.seconds(positionOf(player));
     }
 
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** A finger down at the start, a short first step, then on to the end and up. */
+    private static void swipe(View view, float fromX, float fromY, float toX, float toY) {
+        touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
+        touch(view, MotionEvent.ACTION_MOVE, fromX + Math.signum(toX - fromX) * 5, fromY + Math.signum(toY - fromY) * 10);
+        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(view, MotionEvent.ACTION_UP, toX, toY);
+    }
+
+    @Test
+    public void controlsAndSwipesWork() {
+        VideoPlayer_Player player = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(0)).setup().get();
+        View video = player.findViewById(R.id.exo_player_view);
+        float width = player.getResources().getDisplayMetrics().widthPixels;
+        float height = player.getResources().getDisplayMetrics().heightPixels;
+        Device.runUntil(() -> Device.seconds(positionOf(player)) >= 1, Duration.ofSeconds(3));
+
+        int before = Device.seconds(positionOf(player));
+        swipe(video, width * 0.2f, height / 2, width * 0.2f + 200, height / 2);
+        Device.runUntil(() -> Device.seconds(positionOf(player)) >= before + 7, Duration.ofSeconds(2));
+
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        swipe(video, width * 0.75f, height * 0.7f, width * 0.75f, height * 0.4f);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 2);
+
+        swipe(video, width * 0.25f, height * 0.7f, width * 0.25f, height * 0.6f);
+        assertTrue(player.getWindow().getAttributes().screenBrightness > 0);
+        assertFalse(new PlayerPreferences(player).getBrightness().isEmpty());
+
+        player.findViewById(R.id.imb_full).performClick();
+        assertEquals("Fill", ((TextView) player.findViewById(R.id.tv_player_screenScale)).getText().toString());
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FILL, ((PlayerView) video).getResizeMode());
+
+        player.findViewById(R.id.btn_lock).performClick();
+        assertEquals(View.GONE, player.findViewById(R.id.lv_player_control).getVisibility());
+        touch(video, MotionEvent.ACTION_DOWN, width / 2, height / 2);
+        touch(video, MotionEvent.ACTION_UP, width / 2, height / 2);
+        assertEquals(View.GONE, player.findViewById(R.id.lv_player_control).getVisibility());
+        player.findViewById(R.id.btn_unlock).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.lv_player_control).getVisibility());
+
+        player.findViewById(R.id.imb_orientation).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+
+        player.findViewById(R.id.imb_pause).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.imb_play).getVisibility());
+        String paused = positionOf(player);
+        Device.run(Duration.ofSeconds(2));
+        assertEquals(paused, positionOf(player));
+    }
+
     @Test
     public void aPartWatchedVideoFollowsTheResumeSetting() {
         new HistoryStore(RuntimeEnvironment.getApplication()).savePosition(b.getPath(), 1500, 50);
@@ -126,11 +185,11 @@ public class PlayerTest {
         PlayerPreferences preferences = new PlayerPreferences(RuntimeEnvironment.getApplication());
         preferences.setNextAutoSetting(false);
         VideoPlayer_Player stops = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(0)).setup().get();
-        Device.runUntil(stops::isFinishing, Duration.ofSeconds(9));
+        Device.runUntil(stops::isFinishing, Duration.ofSeconds(13));
 
         preferences.setNextAutoSetting(true);
         VideoPlayer_Player goesOn = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(0)).setup().get();
-        Device.runUntil(() -> b.getPath().equals(preferences.getVideoTitle()), Duration.ofSeconds(9));
+        Device.runUntil(() -> b.getPath().equals(preferences.getVideoTitle()), Duration.ofSeconds(13));
         assertFalse(goesOn.isFinishing());
     }
 
@@ -149,7 +208,7 @@ public class PlayerTest {
     @Test
     public void landscapeSettingTurnsTheScreenToTheWideVideo() {
         // the device's media framework prepares the file and reports its size, 160x90
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getPath()), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> new Handler(Looper.getMainLooper()).post(() -> {
             try {
                 ((MediaPlayer.OnVideoSizeChangedListener) field(mediaPlayer, "mOnVideoSizeChangedListener"))
@@ -210,7 +269,22 @@ public class PlayerTest {
         assertTrue(progress.getProgress() > from);
 
         overlay.findViewById(R.id.img_close_popUp).performClick();
-        assertTrue(historyOf(b).getPosition() > from);
+        long closedAt = historyOf(b).getPosition();
+        assertTrue(closedAt > from);
+
+        Robolectric.buildService(VideoPlayer_FloatingServiceohfhg.class, Device.delivered(start)).create().startCommand(0, 2);
+        View again = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view.findViewById(R.id.tv_floating_name) != null) again = view;
+        }
+        SeekBar ready = again.findViewById(R.id.seek_popUp);
+        Device.runUntil(() -> ready.getMax() > 100, Duration.ofSeconds(2));
+        again.findViewById(R.id.img_backToActivity_popUp).performClick();
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("popUp", back.getStringExtra("FROM"));
+        VideoPlayer_Player full = Robolectric.buildActivity(VideoPlayer_Player.class, Device.delivered(back)).setup().get();
+        assertEquals("b", ((TextView) full.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(firstTick(full) >= 2);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.solrilix.playervideomponess;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +41,7 @@ public class AdsTest {
         Video_MainActivity main = Robolectric.buildActivity(Video_MainActivity.class).setup().get();
         assertBannerFellBack(main.findViewById(R.id.ll_banner_main));
 
-        VideoPlayer_VideoList list = Robolectric.buildActivity(VideoPlayer_VideoList.class, new Intent()
-                .putExtra("FROM", "main_page").putExtra("mName", "Trips")).setup().get();
+        VideoPlayer_VideoList list = Device.folderList("Trips");
         assertBannerFellBack(list.findViewById(R.id.ll_banner_videoList));
 
         VideoPlayer_PrivateList folder = Robolectric.buildActivity(VideoPlayer_PrivateList.class).setup().get();
@@ -58,8 +56,7 @@ public class AdsTest {
 
     @Test
     public void aNativeSlotWithNoAdShowsTheHouseAd() {
-        VideoPlayer_VideoList list = Robolectric.buildActivity(VideoPlayer_VideoList.class, new Intent()
-                .putExtra("FROM", "main_page").putExtra("mName", "Trips")).setup().get();
+        VideoPlayer_VideoList list = Device.folderList("Trips");
         Device.idle();
         View slot = ((RecyclerView) list.findViewById(R.id.rv_videoList)).findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.GONE, slot.findViewById(R.id.fb_native_ad_container).getVisibility());

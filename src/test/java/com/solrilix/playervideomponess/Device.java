@@ -137,6 +137,13 @@ public final class Device {
         return new String(type, java.nio.charset.StandardCharsets.US_ASCII);
     }
 
+    /** The folder list of this folder, opened as the main screen opens it. */
+    public static com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_VideoList folderList(String folder) {
+        return org.robolectric.Robolectric.buildActivity(
+                com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_VideoList.class,
+                new Intent().putExtra("FROM", "main_page").putExtra("mName", folder)).setup().get();
+    }
+
     /** The intent as the started component gets it: parcelled, so its extras are copies. */
     public static Intent delivered(Intent intent) {
         android.os.Parcel parcel = android.os.Parcel.obtain();

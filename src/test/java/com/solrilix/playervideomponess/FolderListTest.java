@@ -13,10 +13,8 @@ import android.widget.TextView;
 import com.solrilix.playervideomponess.playerrreclasses.PlayerPreferences;
 import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_VideoList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -39,8 +37,7 @@ public class FolderListTest {
             videos.add(Device.putVideo(Device.SAMPLE, "Trips", "clip" + (char) ('a' + i) + ".mp4"));
         }
         Device.grantStorage();
-        VideoPlayer_VideoList list = Robolectric.buildActivity(VideoPlayer_VideoList.class, new Intent()
-                .putExtra("FROM", "main_page").putExtra("mName", "Trips")).setup().get();
+        VideoPlayer_VideoList list = Device.folderList("Trips");
         Device.idle();
         return list;
     }
@@ -84,8 +81,7 @@ public class FolderListTest {
         assertFalse(rows(list).getLayoutManager() instanceof GridLayoutManager);
         list.findViewById(R.id.img_toolbar).performClick();
 
-        VideoPlayer_VideoList again = Robolectric.buildActivity(VideoPlayer_VideoList.class, new Intent()
-                .putExtra("FROM", "main_page").putExtra("mName", "Trips")).setup().get();
+        VideoPlayer_VideoList again = Device.folderList("Trips");
         assertTrue(rows(again).getLayoutManager() instanceof GridLayoutManager);
     }
 

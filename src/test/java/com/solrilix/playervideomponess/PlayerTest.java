@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
@@ -66,8 +65,7 @@ public class PlayerTest {
 
     /** Opens the folder list and taps the video row at this adapter position. */
     private Intent tapInFolder(int position) {
-        VideoPlayer_VideoList list = Robolectric.buildActivity(VideoPlayer_VideoList.class, new Intent()
-                .putExtra("FROM", "main_page").putExtra("mName", "Trips")).setup().get();
+        VideoPlayer_VideoList list = Device.folderList("Trips");
         RecyclerView rows = list.findViewById(R.id.rv_videoList);
         rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cv_row_videoList).performClick();
         return Device.delivered(shadowOf(list).getNextStartedActivity());

@@ -41,8 +41,7 @@ public class PrivateFolderTest {
             hidden.add(new File(video.getParent(), "." + name));
         }
         Device.grantStorage();
-        VideoPlayer_VideoList list = Robolectric.buildActivity(VideoPlayer_VideoList.class, new Intent()
-                .putExtra("FROM", "main_page").putExtra("mName", "Trips")).setup().get();
+        VideoPlayer_VideoList list = Device.folderList("Trips");
         list.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_list_select));
         Device.idle();
         RecyclerView rows = list.findViewById(R.id.rv_videoList);

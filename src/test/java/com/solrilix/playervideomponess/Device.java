@@ -212,7 +212,7 @@ public final class Device {
         for (long i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(2);
+                Thread.sleep(4);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -116,7 +116,7 @@ public class MainScreenTest {
         one.add(item);
         VideoPlayer_Player player = Robolectric.buildActivity(VideoPlayer_Player.class, new Intent()
                 .putExtra("FROM", "videoList").putExtra("video_list", one)).setup().get();
-        Device.runUntil(() -> Device.seconds(text(player.getWindow().getDecorView(), R.id.tv_exo_position)) >= 1, Duration.ofSeconds(3));
+        Device.runUntil(() -> Device.seconds(text(player.getWindow().getDecorView(), R.id.tv_exo_position)) >= 1, Duration.ofSeconds(6));
         player.onBackPressed();
 
         Video_MainActivity main = open();

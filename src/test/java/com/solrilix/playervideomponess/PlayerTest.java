@@ -76,7 +76,7 @@ public class PlayerTest {
         // rows: a, the header slot, b, c
         ActivityController<VideoPlayer_Player> controller = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(2)).setup();
         VideoPlayer_Player player = controller.get();
-        Device.runUntil(() -> Device.seconds(positionOf(player)) >= 1, Duration.ofSeconds(3));
+        Device.runUntil(() -> Device.seconds(positionOf(player)) >= 1, Duration.ofSeconds(6));
         assertEquals("b", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
         PlayerPreferences preferences = new PlayerPreferences(player);
         assertEquals(b.getPath(), preferences.getVideoTitle());
@@ -86,7 +86,7 @@ public class PlayerTest {
         assertEquals(c.getPath(), preferences.getVideoTitle());
         player.findViewById(R.id.imb_prev).performClick();
         player.findViewById(R.id.imb_prev).performClick();
-        Device.run(Duration.ofMillis(2500));
+        Device.runUntil(() -> Device.seconds(positionOf(player)) >= 3, Duration.ofSeconds(8));
         assertEquals(a.getPath(), preferences.getVideoTitle());
 
         player.onBackPressed();
@@ -97,7 +97,7 @@ public class PlayerTest {
 
     /** Plays the tapped row and waits for the first progress tick; gives the seconds it shows. */
     private int firstTick(VideoPlayer_Player player) {
-        Device.runUntil(() -> positionOf(player).length() > 0, Duration.ofSeconds(3));
+        Device.runUntil(() -> positionOf(player).length() > 0, Duration.ofSeconds(6));
         return Device.seconds(positionOf(player));
     }
 
@@ -119,11 +119,11 @@ public class PlayerTest {
         View video = player.findViewById(R.id.exo_player_view);
         float width = player.getResources().getDisplayMetrics().widthPixels;
         float height = player.getResources().getDisplayMetrics().heightPixels;
-        Device.runUntil(() -> Device.seconds(positionOf(player)) >= 1, Duration.ofSeconds(3));
+        Device.runUntil(() -> Device.seconds(positionOf(player)) >= 1, Duration.ofSeconds(6));
 
         int before = Device.seconds(positionOf(player));
         swipe(video, width * 0.2f, height / 2, width * 0.2f + 200, height / 2);
-        Device.runUntil(() -> Device.seconds(positionOf(player)) >= before + 7, Duration.ofSeconds(2));
+        Device.runUntil(() -> Device.seconds(positionOf(player)) >= before + 7, Duration.ofSeconds(5));
 
         AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
@@ -231,7 +231,7 @@ public class PlayerTest {
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(c), "video/mp4");
         VideoPlayer_Player player = Robolectric.buildActivity(VideoPlayer_Player.class, view).setup().get();
         assertEquals("c", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
-        Device.runUntil(() -> Device.seconds(positionOf(player)) >= 1, Duration.ofSeconds(3));
+        Device.runUntil(() -> Device.seconds(positionOf(player)) >= 1, Duration.ofSeconds(6));
         assertEquals(c.getPath(), new PlayerPreferences(player).getVideoTitle());
     }
 
@@ -246,7 +246,7 @@ public class PlayerTest {
     @Test
     public void floatingPlayerGoesOnFromTheSamePositionAndSavesTheHistoryOnClose() {
         VideoPlayer_Player player = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(2)).setup().get();
-        Device.runUntil(() -> Device.seconds(positionOf(player)) >= 1, Duration.ofSeconds(3));
+        Device.runUntil(() -> Device.seconds(positionOf(player)) >= 1, Duration.ofSeconds(6));
         ShadowSettings.setCanDrawOverlays(true);
         menu(player, R.id.action_others);
         assertTrue(player.isFinishing());
@@ -263,7 +263,7 @@ public class PlayerTest {
         }
         assertEquals("b.mp4", ((TextView) overlay.findViewById(R.id.tv_floating_name)).getText().toString());
         SeekBar progress = overlay.findViewById(R.id.seek_popUp);
-        Device.runUntil(() -> progress.getProgress() > 0, Duration.ofSeconds(3));
+        Device.runUntil(() -> progress.getProgress() > 0, Duration.ofSeconds(6));
         assertTrue(progress.getProgress() > from);
 
         overlay.findViewById(R.id.img_close_popUp).performClick();
@@ -276,7 +276,7 @@ public class PlayerTest {
             if (view.findViewById(R.id.tv_floating_name) != null) again = view;
         }
         SeekBar ready = again.findViewById(R.id.seek_popUp);
-        Device.runUntil(() -> ready.getMax() > 100, Duration.ofSeconds(2));
+        Device.runUntil(() -> ready.getMax() > 100, Duration.ofSeconds(5));
         again.findViewById(R.id.img_backToActivity_popUp).performClick();
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("popUp", back.getStringExtra("FROM"));

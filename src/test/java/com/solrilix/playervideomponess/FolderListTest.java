@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solrilix.playervideomponess.model.VideoItem;
 import com.solrilix.playervideomponess.playerrreclasses.PlayerPreferences;
 import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_VideoList;
 
@@ -20,6 +21,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -64,6 +66,15 @@ public class FolderListTest {
         for (int position : positions) {
             row(list, position).findViewById(R.id.ckb_row_videoList).performClick();
         }
+    }
+
+    /** The path of the video that the player is asked to start with. */
+    static String playing(Intent play, String list, String position) {
+        ArrayList<VideoItem> videos = new ArrayList<>();
+        for (VideoItem item : play.<VideoItem>getParcelableArrayListExtra(list)) {
+            if (item.getViewType() != 2 && item.getViewType() != 3) videos.add(item);
+        }
+        return videos.get(play.getIntExtra(position, -1)).getPath();
     }
 
     private static String text(Dialog dialog, int id) {
@@ -157,12 +168,19 @@ public class FolderListTest {
 
     @Test
     public void lockHidesTheVideoAndListsItAsPrivate() throws Exception {
-        VideoPlayer_VideoList list = open(2);
+        VideoPlayer_VideoList list = open(3);
         sheet(list, 2, R.id.lv_hide_bottom_main);
         Device.answer(Device.dialog(), null);
         assertFalse(videos.get(1).exists());
         File hidden = new File(videos.get(1).getParent(), ".clipb.mp4");
         assertTrue(hidden.exists());
         assertEquals(hidden.getPath(), new PlayerPreferences(list).getPrivateVideoList().get(0).getPath());
+
+        // the locked row leaves the list, and a tap on the row now below the header plays its video
+        Device.run(Duration.ofMillis(1500));
+        assertEquals(3, rows(list).getAdapter().getItemCount());
+        row(list, 2).findViewById(R.id.cv_row_videoList).performClick();
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals(videos.get(2).getPath(), playing(play, "video_list", "video_position"));
     }
 }

@@ -97,6 +97,10 @@ public class PrivateFolderTest {
         assertFalse(hidden.get(1).exists());
         assertTrue(new File(hidden.get(1).getParent(), "b.mp4").exists());
         assertFalse(stored().contains(hidden.get(1).getPath()));
+        Device.run(java.time.Duration.ofMillis(1500));
+        row(folder, 2).findViewById(R.id.cv_row_videoList).performClick();
+        assertEquals(hidden.get(2).getPath(), FolderListTest.playing(
+                shadowOf(folder).getNextStartedActivity(), "video_list_private", "video_position_private"));
 
         VideoPlayer_PrivateList again = open();
         sheet(again, 0, R.id.lv_deletePrivate);

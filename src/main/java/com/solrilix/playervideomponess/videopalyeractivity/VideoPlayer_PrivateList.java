@@ -1145,6 +1145,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
                 PlayerListAdapter playerListAdapter = adapter;
                 Log.d("zzz", "run: " + String.valueOf(removedItems));
                 playerListAdapter.removeItems(removedItems);
+                playerListAdapter.notifyDataSetChanged();
 
             }
         }, 1000L);
@@ -1177,6 +1178,10 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
         if (fullVideoList == null) {
             return 0;
         }
+        // fullVideoList is taken afresh from the rows shown, less the marker rows as the player drops
+        // them, so rows that an unlock or a delete removed no longer shift the index
+        fullVideoList.clear();
+        for (VideoItem item : videoList) if (item.getViewType() != 2 && item.getViewType() != 3) fullVideoList.add(item);
         for (int i = 0; i < fullVideoList.size(); i++) {
             try {
                 if (filePath.equalsIgnoreCase(fullVideoList.get(i).getPath())) {

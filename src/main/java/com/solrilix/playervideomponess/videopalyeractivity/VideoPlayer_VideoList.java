@@ -1394,6 +1394,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
             @Override
             public void run() {
                 VideoPlayer_VideoList.this.adapter.removeVideos(movingVideos);
+                VideoPlayer_VideoList.this.adapter.notifyDataSetChanged();
                 VideoPlayer_VideoList.this.progressBar.setVisibility(View.GONE);
             }
         },1000);
@@ -1429,6 +1430,10 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
 
     //maps a row position to the index of the same path in originalRows
     public int findRowIndex(int position) {
+        // originalRows is taken afresh from the rows shown, less the placeholder rows as the player
+        // drops them, so rows that a lock or a delete removed no longer shift the index
+        originalRows.clear();
+        for (VideoItem row : rows) if (row.getViewType() != 2 && row.getViewType() != 3) originalRows.add(row);
         String selected = "";
         if (rows != null && !rows.isEmpty() && position < rows.size()) {
             selected = rows.get(position).getPath();

@@ -79,6 +79,7 @@ public final class Device {
         file.put(MediaStore.Video.Media.DATA, target.getAbsolutePath());
         file.put(MediaStore.Video.Media.RELATIVE_PATH, folder + "/");
         file.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, folder);
+        file.put(MediaStore.Video.Media.DATE_MODIFIED, target.lastModified() / 1000);
         resolver.update(row, file, null, null);
         return target;
     }

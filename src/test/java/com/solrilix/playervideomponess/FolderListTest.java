@@ -61,6 +61,7 @@ public class FolderListTest {
     }
 
     private static void check(VideoPlayer_VideoList list, int... positions) {
+        list.findViewById(R.id.img_toolbarList_more).performClick();
         list.onMenuItemClick(new RoboMenuItem(R.id.action_list_select));
         Device.idle();
         for (int position : positions) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.solrilix.playervideomponess.bottomsheet.PrivacyPolicyFragment;
 import com.solrilix.playervideomponess.bottomsheet.SettingsFragment;
@@ -52,6 +53,8 @@ public class SettingsTest {
         Device.choose(Device.dialog(), 2);
         tap(list, 2);
         Device.choose(Device.dialog(), 1);
+        TextView snackbar = main.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(main.getString(R.string.sett_saved), snackbar.getText().toString());
         tap(list, 3);
         Device.choose(Device.dialog(), 1);
         tap(list, 1);

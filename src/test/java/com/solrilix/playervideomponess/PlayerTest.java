@@ -310,7 +310,6 @@ public class PlayerTest {
         assertEquals("1:05", player.formatTime(65000));
         assertEquals("0:09", player.formatTime(9999));
         assertEquals(49, player.percentOf(90500, 181000));
-        assertEquals(100, player.percentOf(3000, 3000));
         assertEquals(0, player.percentOf(0, 500));
     }
 

@@ -96,6 +96,7 @@ public final class Device {
 
     static String mimeType(String name) {
         String type = URLConnection.guessContentTypeFromName(name);
+        if (type == null && name.indexOf('.') < 0) return "video/mp4";
         return type != null ? type : "video/" + name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
     }
 

@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import com.solrilix.playervideomponess.model.VideoItem;
 import com.solrilix.playervideomponess.playerrreclasses.PlayerPreferences;
+import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_Player;
+import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_PrivateList;
 import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_VideoList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -165,6 +168,25 @@ public class FolderListTest {
         assertFalse(videos.get(0).exists());
         assertTrue(videos.get(1).exists());
         assertFalse(videos.get(2).exists());
+    }
+
+    @Test
+    public void aNameWithoutADotShowsWholeInTheListThePlayerAndThePrivateList() throws Exception {
+        videos.add(Device.putVideo(Device.SAMPLE, "Trips", "clip"));
+        VideoPlayer_VideoList list = open(0);
+        assertEquals("clip", ((TextView) row(list, 0).findViewById(R.id.tv_row_videoList_name)).getText().toString());
+        row(list, 0).findViewById(R.id.cv_row_videoList).performClick();
+        VideoPlayer_Player player = Robolectric.buildActivity(VideoPlayer_Player.class,
+                Device.delivered(shadowOf(list).getNextStartedActivity())).setup().get();
+        assertEquals("clip", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
+
+        sheet(list, 0, R.id.lv_hide_bottom_main);
+        Device.answer(Device.dialog(), null);
+        VideoPlayer_PrivateList locked = Robolectric.buildActivity(VideoPlayer_PrivateList.class).setup().get();
+        Device.idle();
+        RecyclerView lockedRows = locked.findViewById(R.id.rv_PrivateVideoList);
+        assertEquals("clip", ((TextView) lockedRows.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_row_videoList_name)).getText().toString());
     }
 
     @Test

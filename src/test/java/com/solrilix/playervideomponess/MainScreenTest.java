@@ -1,12 +1,16 @@
 package com.solrilix.playervideomponess;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solrilix.playervideomponess.adapter.FolderListAdapter;
 import com.solrilix.playervideomponess.database.HistoryStore;
 import com.solrilix.playervideomponess.model.VideoItem;
 import com.solrilix.playervideomponess.playerrreclasses.PlayerPreferences;
@@ -22,13 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +77,40 @@ public class MainScreenTest {
         assertEquals("Family", text(row(main, 1), R.id.tv_row_main));
         assertEquals("1", text(row(main, 1), R.id.tv_row_main_videoCount));
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.rv_main)).getAdapter().getItemCount());
+
+        FolderListAdapter adapter = (FolderListAdapter) ((RecyclerView) main.findViewById(R.id.rv_main)).getAdapter();
+        adapter.removeFolders(new ArrayList<>(Collections.singletonList("Trips")));
+        adapter.notifyDataSetChanged();
+        Device.idle();
+        assertEquals("Family", text(row(main, 0), R.id.tv_row_main));
+        assertEquals("1", text(row(main, 0), R.id.tv_row_main_videoCount));
+    }
+
+    /** Hands the activity the user's answer to its permission request, as the system does. */
+    private static void answer(Video_MainActivity main, int code, String[] permissions, int result) {
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result, result});
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, code), ClassParameter.from(Intent.class, data));
+        Device.idle();
+    }
+
+    @Test
+    public void asksAgainForStorageAfterADenialAndBuildsTheScreenOnTheGrant() {
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        Video_MainActivity main = open();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+        answer(main, asked.requestCode, storage, -1);
+        main.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
+
+        Device.grantStorage();
+        answer(main, asked.requestCode, storage, 0);
+        assertEquals("Trips", text(row(main, 0), R.id.tv_row_main));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -192,11 +194,15 @@ public class PlayerTest {
     }
 
     @Test
-    public void startsAtTheBrightnessSavedLastWhenRemembered() {
+    public void startsAtTheBrightnessAndScaleSavedLastWhenRemembered() {
         PlayerPreferences preferences = new PlayerPreferences(RuntimeEnvironment.getApplication());
         preferences.setBrightness("50//100.0");
+        RuntimeEnvironment.getApplication().getSharedPreferences("player_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("remember_scale", true).putInt("scale_mode", 3).commit();
         VideoPlayer_Player remembers = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(0)).setup().get();
         assertEquals(150 / 255f, remembers.getWindow().getAttributes().screenBrightness, 0.001);
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, ((PlayerView) remembers.findViewById(R.id.exo_player_view)).getResizeMode());
+        Device.runUntil(() -> Device.seconds(positionOf(remembers)) >= 1, Duration.ofSeconds(6));
 
         preferences.setRememberBright(false);
         VideoPlayer_Player forgets = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(0)).setup().get();
@@ -254,8 +260,9 @@ public class PlayerTest {
         long from = start.getLongExtra("video_duration", 0);
         assertTrue(from >= 1000);
 
-        VideoPlayer_FloatingServiceohfhg service = Robolectric.buildService(VideoPlayer_FloatingServiceohfhg.class,
-                Device.delivered(start)).create().startCommand(0, 1).get();
+        ServiceController<VideoPlayer_FloatingServiceohfhg> controller = Robolectric.buildService(
+                VideoPlayer_FloatingServiceohfhg.class, Device.delivered(start)).create().startCommand(0, 1);
+        VideoPlayer_FloatingServiceohfhg service = controller.get();
         WindowManager windows = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
         View overlay = null;
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
@@ -265,6 +272,11 @@ public class PlayerTest {
         SeekBar progress = overlay.findViewById(R.id.seek_popUp);
         Device.runUntil(() -> progress.getProgress() > 0, Duration.ofSeconds(6));
         assertTrue(progress.getProgress() > from);
+        PlayerView video = overlay.findViewById(R.id.exo_popUp_playerView);
+        Player first = video.getPlayer();
+        controller.startCommand(0, 2);
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+        Device.runUntil(() -> video.getPlayer().getCurrentPosition() > from, Duration.ofSeconds(6));
 
         overlay.findViewById(R.id.img_close_popUp).performClick();
         long closedAt = historyOf(b).getPosition();

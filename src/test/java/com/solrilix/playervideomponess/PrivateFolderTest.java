@@ -109,6 +109,23 @@ public class PrivateFolderTest {
     }
 
     @Test
+    public void aClosedSelectionIsNotDeletedWithTheNextOne() {
+        VideoPlayer_PrivateList folder = open();
+        folder.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_list_select));
+        Device.idle();
+        row(folder, 0).findViewById(R.id.ckb_row_videoList).performClick();
+        folder.findViewById(R.id.img_toolBarVideoList_actionClose).performClick();
+
+        folder.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_list_select));
+        Device.idle();
+        row(folder, 2).findViewById(R.id.ckb_row_videoList).performClick();
+        folder.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        Device.answer(Device.dialog(), null);
+        assertFalse(hidden.get(1).exists());
+        assertTrue(hidden.get(0).exists());
+    }
+
+    @Test
     public void gridPutsTheHeaderSlotAfterTheFirstRowOfThreeAndTheListAfterTheFirstRow() {
         VideoPlayer_PrivateList folder = open();
         folder.findViewById(R.id.img_toolbar).performClick();
@@ -123,5 +140,10 @@ public class PrivateFolderTest {
         assertEquals(5, rows.getAdapter().getItemCount());
         assertEquals(2, rows.getAdapter().getItemViewType(1));
         assertEquals(1, rows.getAdapter().getItemViewType(3));
+
+        new PlayerPreferences(folder).setPrivateVideoList(new ArrayList<VideoItem>());
+        VideoPlayer_PrivateList empty = open();
+        empty.findViewById(R.id.img_toolbar).performClick();
+        assertEquals(0, new PlayerPreferences(folder).getGridView());
     }
 }

@@ -104,11 +104,12 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
     }
 
     /**
-     * Removes only from folderNames, and removes only the first match of each name. folderCounts
-     * is not changed, and no notify call is made here.
+     * Removes the first match of each name from folderNames and its count from folderCounts. No
+     * notify call is made here.
      */
     public void removeFolders(ArrayList<String> folders) {
         for (String folder : folders) {
+            if (folderNames.indexOf(folder) >= 0) folderCounts.remove(folderNames.indexOf(folder));
             folderNames.remove(folder);
         }
     }

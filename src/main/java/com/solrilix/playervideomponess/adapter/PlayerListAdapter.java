@@ -170,15 +170,15 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Names are expected to start with a hidden prefix character and to contain a dot. For
-     * example, ".clip.mp4" is shown as "clip". Without a dot, substring throws, and only
-     * NumberFormatException is caught here.
+     * example, ".clip.mp4" is shown as "clip". Without a dot the name after the prefix is shown
+     * whole.
      */
     private void bindVideoItem(final int position, final RecyclerView.ViewHolder viewHolder) {
         try {
             final PlayerItemViewHolder holder = (PlayerItemViewHolder) viewHolder;
             File file = new File(items.get(position).getPath());
             String hiddenName = file.getName().substring(1);
-            String nameWithoutExtension = hiddenName.substring(0, hiddenName.indexOf("."));
+            String nameWithoutExtension = hiddenName.contains(".") ? hiddenName.substring(0, hiddenName.indexOf(".")) : hiddenName;
 
             holder.titleView.setText(nameWithoutExtension);
             Glide.with(context).load(items.get(position).getPath()).into(holder.thumbView);
@@ -360,9 +360,9 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @SuppressLint("NewApi")
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        // This cast assumes a BitmapDrawable, for example an animated image would
-                        // fail it. Any failure is printed, and the result is still false so the
-                        // image is still shown.
+                        // Only a BitmapDrawable is saved; an animated image, for example, is
+                        // shown and not cached. The result is false so the image is shown.
+                        if (!(resource instanceof BitmapDrawable)) return false;
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         try (FileOutputStream out = new FileOutputStream(AppStorage.storagePath + "/" + segments[segments.length - 1])) {
                             // The format is chosen by a substring check on the name. Names that

@@ -113,9 +113,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             File f = new File(videoItems.get(i).getPath());
             String name = f.getName();
             // The name is cut at the first dot, so "clip.part1.mp4" shows as "clip". A name with
-            // no dot throws StringIndexOutOfBoundsException, which is an IllegalArgumentException
-            // subclass, so this row falls through to the error toast.
-            name = name.substring(0, name.indexOf("."));
+            // no dot is shown whole.
+            if (name.contains("."))
+                name = name.substring(0, name.indexOf("."));
             videoRowHolder.nameView.setText(name);
             com.bumptech.glide.Glide.with(context)
                     .load(videoItems.get(i).getPath())
@@ -311,9 +311,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                                     @SuppressLint("NewApi")
                                     @Override
                                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                        // The cast assumes Glide delivered a BitmapDrawable. Any
-                                        // other drawable throws ClassCastException, which the
-                                        // catch below only logs.
+                                        // Only a BitmapDrawable is saved. Any other drawable, such
+                                        // as an animated image, is shown and not cached.
+                                        if (!(resource instanceof BitmapDrawable)) return false;
                                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                         try (FileOutputStream out = new FileOutputStream(AppStorage.storagePath + "/" + templateValue[templateValue.length - 1])) {
                                             // The format is chosen by whether the file name
@@ -461,6 +461,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                                     @SuppressLint("NewApi")
                                     @Override
                                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                        if (!(resource instanceof BitmapDrawable)) return false;
                                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                         try (FileOutputStream out = new FileOutputStream(AppStorage.storagePath + "/" + templateValue[templateValue.length - 1])) {
                                             if (templateValue[templateValue.length - 1].toLowerCase().contains("jpg".toLowerCase()) ||

@@ -319,6 +319,8 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
             File file = new File(videoUrl);
             this.fileNameText.setText(file.getName());
 
+            // A new start replaces the popup's video, so the player playing it is released first.
+            releasePlayer();
             trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory());
 
             dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "SongShakes"), new DefaultBandwidthMeter());

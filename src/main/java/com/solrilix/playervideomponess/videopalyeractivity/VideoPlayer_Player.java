@@ -556,10 +556,9 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                 if (isSingleVideo) {
                     File videoFile = new File(videoUrl);
                     videoTitle = videoFile.getName();
-                    // A file name without a dot makes indexOf return -1, and substring then
-                    // throws. The outer catch reports this, and the listeners below are not
-                    // attached.
-                    videoTitle = videoTitle.substring(0, videoTitle.indexOf("."));
+                    // A file name without a dot is shown whole.
+                    if (videoTitle.contains("."))
+                        videoTitle = videoTitle.substring(0, videoTitle.indexOf("."));
                     titleText.setText(videoTitle);
 
                 } else if (isPrivate) {
@@ -571,12 +570,14 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                     // The first character of a private file name is dropped before the extension
                     // is cut off.
                     videoTitle = videoTitle.substring(1);
-                    videoTitle = videoTitle.substring(0, videoTitle.indexOf("."));
+                    if (videoTitle.contains("."))
+                        videoTitle = videoTitle.substring(0, videoTitle.indexOf("."));
                     titleText.setText(videoTitle);
                 } else {
                     File videoFile = new File(playlist.get(player.getCurrentWindowIndex()).getPath());
                     videoTitle = videoFile.getName();
-                    videoTitle = videoTitle.substring(0, videoTitle.indexOf("."));
+                    if (videoTitle.contains("."))
+                        videoTitle = videoTitle.substring(0, videoTitle.indexOf("."));
                     titleText.setText(videoTitle);
                 }
 
@@ -1061,8 +1062,10 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
             }
             case 3: {
                 playerView.setResizeMode(4);
-                // Only this mode also calls player.setVideoScalingMode(1).
-                player.setVideoScalingMode(1);
+                // Only this mode also calls player.setVideoScalingMode(1), when a player exists;
+                // a player built later starts in that scaling mode.
+                if (player != null)
+                    player.setVideoScalingMode(1);
                 scaleText.setVisibility(View.VISIBLE);
                 scaleText.setText(R.string.scale_stretch);
                 hideTitle();
@@ -1172,8 +1175,9 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
                 videoTitle = videoFile.getName();
             }
 
-			// As in the title code, a name with no dot throws here and is caught below.
-			videoTitle = videoTitle.substring(0, videoTitle.indexOf("."));
+			// As in the title code, a name with no dot is kept whole.
+			if (videoTitle.contains("."))
+				videoTitle = videoTitle.substring(0, videoTitle.indexOf("."));
 			args.putString("video_title", videoTitle);
 			android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 			ResumeDialog resume = new ResumeDialog();

@@ -126,6 +126,8 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
             viewToggleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // An empty list has no adapter and nothing to switch.
+                    if (adapter == null) return;
                     // enableAds is used as the current mode flag. When it is true the view
                     // switches to the list layout, otherwise to the 3-column grid.
                     if (adapter.enableAds()) {
@@ -287,6 +289,8 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
                     "No Folder available");
         } else {
             selectionMode = true;
+            // A new selection starts empty, as every row is bound unchecked.
+            selectedVideos.clear();
             normalToolbar.setVisibility(View.GONE);
             actionModeToolbar.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
@@ -294,8 +298,8 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
     }
 
     private void exitSelectionMode() {
-        // Leaves selectedVideos untouched. The next toolbar unlock or delete will still see
-        // earlier picks.
+        // Leaves selectedVideos untouched for an unlock or delete that waits for the SD card grant.
+        // enterSelectionMode empties it for the next selection.
         selectedCount = 0;
         selectionMode = false;
         normalToolbar.setVisibility(View.VISIBLE);
@@ -693,6 +697,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
         if (selectingForUnlock) {
             selectingForUnlock = false;
             if (selectedVideos != null) {
+                selectedVideos.clear();
                 selectedVideos.add(videoList.get(position));
                 dispatchUnlock(selectedVideos);
             }

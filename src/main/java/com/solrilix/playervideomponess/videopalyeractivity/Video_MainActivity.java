@@ -152,10 +152,9 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
     }
 
     private void requestStoragePermission() {
-        // The request is sent only when write permission is not granted and no rationale is due.
-        // Otherwise the code waits for the snackbar path.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != 0
-                && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission.WRITE_EXTERNAL_STORAGE)) {
+        // The request is sent whenever write permission is not granted, so after a denial the
+        // snackbar's OK and a new start ask again.
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != 0) {
             android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{permission.WRITE_EXTERNAL_STORAGE, permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
         }
     }
@@ -1269,7 +1268,7 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
                     playerLayout.setVisibility(View.VISIBLE);
                     String title = new File(sharedPrefs.getVideoTitle()).getName();
                     // The title is cut at its first dot, so "clip.part.mp4" shows as "clip".
-                    titleText.setText(title.substring(0, title.indexOf(".")));
+                    titleText.setText(title.contains(".") ? title.substring(0, title.indexOf(".")) : title);
                     com.bumptech.glide.Glide.with(this).load(sharedPrefs.getVideoTitle()).into(thumbnailView);
                     durationText.setText(String.format("%s/%s",
                             new Object[]{sharedPrefs.getVideoDuration(), sharedPrefs.getVideoTotal()}));

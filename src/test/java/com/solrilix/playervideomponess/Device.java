@@ -95,8 +95,8 @@ public final class Device {
     }
 
     static String mimeType(String name) {
+        if (name.indexOf('.') < 0) return "video/mp4";
         String type = URLConnection.guessContentTypeFromName(name);
-        if (type == null && name.indexOf('.') < 0) return "video/mp4";
         return type != null ? type : "video/" + name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
     }
 

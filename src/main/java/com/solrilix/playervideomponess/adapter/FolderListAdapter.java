@@ -109,7 +109,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
      */
     public void removeFolders(ArrayList<String> folders) {
         for (String folder : folders) {
-            if (folderNames.indexOf(folder) >= 0) folderCounts.remove(folderNames.indexOf(folder));
+            int index = folderNames.indexOf(folder);
+            if (index >= 0) folderCounts.remove(index);
             folderNames.remove(folder);
         }
     }

@@ -26,6 +26,9 @@ public class InterstitialAd extends NoFill {
         return false;
     }
 
+    public void destroy() {
+    }
+
     @Override
     AdListener listener() {
         return listener;

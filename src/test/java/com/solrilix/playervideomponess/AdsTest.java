@@ -1,10 +1,16 @@
 package com.solrilix.playervideomponess;
 
+import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.solrilix.playervideomponess.model.AdEntry;
+import com.solrilix.playervideomponess.model.VideoItem;
+import com.solrilix.playervideomponess.playerrreclasses.PlayerPreferences;
 import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_PrivateList;
 import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_VideoList;
 import com.solrilix.playervideomponess.videopalyeractivity.Video_MainActivity;
@@ -14,6 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,5 +75,48 @@ public class AdsTest {
         View slot = ((RecyclerView) list.findViewById(R.id.rv_videoList)).findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.GONE, slot.findViewById(R.id.fb_native_ad_container).getVisibility());
         assertEquals(View.VISIBLE, slot.findViewById(R.id.rl_custom_ad_fb).getVisibility());
+    }
+
+    /** Two slots of each list bind before the "no ad" answers come; each shows the GIF house ad. */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void everyHouseAdSlotShowsItsOwnImageEvenAGif() throws Exception {
+        for (int i = 0; i < 28; i++) Device.putVideo(Device.SAMPLE, "Trips", "c" + i + ".mp4");
+        File image = new File(Device.storage(), "house.gif");
+        Files.write(image.toPath(), Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw=="));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString(image.getPath());
+        parcel.writeString("app");
+        parcel.writeString("dir");
+        parcel.setDataPosition(0);
+        ArrayList<AdEntry> house = new ArrayList<>();
+        house.add(AdEntry.CREATOR.createFromParcel(parcel));
+
+        RecyclerView rows = Robolectric.buildActivity(VideoPlayer_VideoList.class, new Intent().putExtra("FROM", "main_page")
+                .putExtra("mName", "Trips").putExtra("ad_data", house)).setup().get().findViewById(R.id.rv_videoList);
+        Device.idle();
+        for (int position : new int[]{14, 29}) {
+            assertEquals(3, rows.getAdapter().getItemViewType(position));
+            assertImageShows(rows, position);
+        }
+
+        ArrayList<VideoItem> locked = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            VideoItem item = new VideoItem();
+            item.setPath(new File(Device.storage(), "Trips/.c" + i + ".mp4").getPath());
+            locked.add(item);
+        }
+        new PlayerPreferences(RuntimeEnvironment.getApplication()).setPrivateVideoList(locked);
+        RecyclerView hidden = Robolectric.buildActivity(VideoPlayer_PrivateList.class, new Intent().putExtra("ad_list", house))
+                .setup().get().findViewById(R.id.rv_PrivateVideoList);
+        Device.idle();
+        int slot = 0;
+        while (hidden.getAdapter().getItemViewType(slot) != 3) slot++;
+        assertImageShows(hidden, slot);
+    }
+
+    private static void assertImageShows(RecyclerView rows, int position) {
+        ImageView shown = rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_ad_custom_fb);
+        Device.runUntil(() -> shown.getDrawable() != null, Duration.ofSeconds(5));
     }
 }

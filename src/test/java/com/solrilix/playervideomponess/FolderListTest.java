@@ -15,6 +15,7 @@ import com.solrilix.playervideomponess.playerrreclasses.PlayerPreferences;
 import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_Player;
 import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_PrivateList;
 import com.solrilix.playervideomponess.videopalyeractivity.VideoPlayer_VideoList;
+import com.solrilix.playervideomponess.videopalyeractivity.Video_MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,6 +164,9 @@ public class FolderListTest {
         assertEquals("No video selected, no video delete", ShadowToast.getTextOfLatestToast());
 
         check(list, 0, 3);
+        rows(list).getAdapter().notifyDataSetChanged();
+        Device.idle();
+        assertTrue(((android.widget.CheckBox) row(list, 0).findViewById(R.id.ckb_row_videoList)).isChecked());
         list.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
         Device.answer(Device.dialog(), null);
         assertFalse(videos.get(0).exists());
@@ -179,6 +183,12 @@ public class FolderListTest {
         VideoPlayer_Player player = Robolectric.buildActivity(VideoPlayer_Player.class,
                 Device.delivered(shadowOf(list).getNextStartedActivity())).setup().get();
         assertEquals("clip", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
+        TextView position = player.findViewById(R.id.tv_exo_position);
+        Device.runUntil(() -> Device.seconds(position.getText().toString()) >= 1, Duration.ofSeconds(6));
+        player.onBackPressed();
+        Video_MainActivity main = Robolectric.buildActivity(Video_MainActivity.class).setup().get();
+        Device.idle();
+        assertEquals("clip", ((TextView) main.findViewById(R.id.tv_videoTitle_main)).getText().toString());
 
         sheet(list, 0, R.id.lv_hide_bottom_main);
         Device.answer(Device.dialog(), null);

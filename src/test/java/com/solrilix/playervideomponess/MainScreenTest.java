@@ -202,6 +202,9 @@ public class MainScreenTest {
         main.onMenuItemClick(new RoboMenuItem(R.id.action_main_));
         Device.idle();
         row(main, 0).findViewById(R.id.ckb_row_main).performClick();
+        ((RecyclerView) main.findViewById(R.id.rv_main)).getAdapter().notifyDataSetChanged();
+        Device.idle();
+        assertTrue(((android.widget.CheckBox) row(main, 0).findViewById(R.id.ckb_row_main)).isChecked());
         main.findViewById(R.id.img_tbMain_actionDelete).performClick();
         Device.answer(Device.dialog(), null);
         assertFalse(party.exists());

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -213,18 +216,31 @@ public class PlayerTest {
     public void landscapeSettingTurnsTheScreenToTheWideVideo() {
         // the device's media framework prepares the file and reports its size, 160x90
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> new Handler(Looper.getMainLooper()).post(() -> {
-            try {
-                ((MediaPlayer.OnVideoSizeChangedListener) field(mediaPlayer, "mOnVideoSizeChangedListener"))
-                        .onVideoSizeChanged(mediaPlayer, 160, 90);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        java.util.ArrayList<ShadowMediaPlayer> probes = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+            probes.add(shadow);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    ((MediaPlayer.OnVideoSizeChangedListener) field(mediaPlayer, "mOnVideoSizeChangedListener"))
+                            .onVideoSizeChanged(mediaPlayer, 160, 90);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+        });
         PlayerPreferences preferences = new PlayerPreferences(RuntimeEnvironment.getApplication());
-        VideoPlayer_Player automatic = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(0)).setup().get();
+        ActivityController<VideoPlayer_Player> opened =
+                Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(0));
+        SensorManager sensors = (SensorManager) opened.get().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        VideoPlayer_Player automatic = opened.setup().get();
         Device.idle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, automatic.getRequestedOrientation());
+        // the size probe is let go once it has told the size, and the orientation sensor at the end
+        assertEquals(ShadowMediaPlayer.State.END, probes.get(0).getState());
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        opened.destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
 
         preferences.setScreen("landscape");
         VideoPlayer_Player landscape = Robolectric.buildActivity(VideoPlayer_Player.class, tapInFolder(0)).setup().get();

@@ -102,10 +102,37 @@ public class PrivateFolderTest {
         assertEquals(hidden.get(2).getPath(), FolderListTest.playing(
                 shadowOf(folder).getNextStartedActivity(), "video_list_private", "video_position_private"));
 
-        VideoPlayer_PrivateList again = open();
-        sheet(again, 0, R.id.lv_deletePrivate);
+        Device.idle();
+        sheet(folder, 0, R.id.lv_deletePrivate);
         assertFalse(hidden.get(0).exists());
         assertEquals(2, stored().size());
+    }
+
+    @Test
+    public void aBatchUnlockKeepsTheRowsItCouldNotUnlock() {
+        // a folder stands where b's unlocked name would go, so only a is unlocked
+        new File(hidden.get(1).getParent(), "b.mp4").mkdir();
+        VideoPlayer_PrivateList folder = open();
+        folder.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_list_select));
+        Device.idle();
+        row(folder, 0).findViewById(R.id.ckb_row_videoList).performClick();
+        row(folder, 2).findViewById(R.id.ckb_row_videoList).performClick();
+        folder.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
+        Device.answer(Device.dialog(), null);
+        Device.run(java.time.Duration.ofMillis(1500));
+        assertFalse(hidden.get(0).exists());
+        assertTrue(hidden.get(1).exists());
+        assertEquals(4, ((RecyclerView) folder.findViewById(R.id.rv_PrivateVideoList)).getAdapter().getItemCount());
+
+        // a video at the root of a card's volume is routed by that volume
+        VideoItem atRoot = new VideoItem();
+        atRoot.setPath("/storage/1234-5678/.clip.mp4");
+        atRoot.setName(".clip.mp4");
+        ArrayList<VideoItem> one = new ArrayList<>();
+        one.add(atRoot);
+        new PlayerPreferences(folder).setPrivateVideoList(one);
+        sheet(open(), 0, R.id.lv_unLockPrivate);
+        assertTrue(stored().contains(atRoot.getPath()));
     }
 
     @Test

@@ -82,11 +82,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                 }
             });
 
-            // In selection mode each bind resets the checkbox to unchecked, so checked state is
-            // not kept across rebinds or scrolling.
+            // In selection mode each bind shows whether the activity holds the folder as selected,
+            // so checked state is kept across rebinds or scrolling.
             if (activity.selectionMode) {
                 holder.checkBox.setVisibility(View.VISIBLE);
-                holder.checkBox.setChecked(false);
+                holder.checkBox.setChecked(activity.isFolderSelected(position));
                 holder.thumbView.setVisibility(View.GONE);
             } else {
                 holder.checkBox.setVisibility(View.GONE);

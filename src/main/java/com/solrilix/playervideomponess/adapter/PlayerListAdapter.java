@@ -251,9 +251,9 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 VideoPlayer_PrivateList.isLoaded = false;
                 VideoPlayer_PrivateList.sectionCount = 0;
             }
-            // adHolder is one field shared by every ad bind, so the callbacks act on the most
-            // recently bound holder.
-            adHolder = (CustomAdViewHolder) viewHolder;
+            // The field keeps the slot bound last for loadThumbnails(Context); the callbacks read
+            // this local, so they act on the holder bound here.
+            final CustomAdViewHolder adHolder = this.adHolder = (CustomAdViewHolder) viewHolder;
             nativeAd = new NativeAd(context, "");
             nativeAd.loadAd(NativeAdBase.MediaCacheFlag.NONE);
             nativeAd.setAdListener(new NativeAdListener() {
@@ -366,10 +366,10 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         try (FileOutputStream out = new FileOutputStream(AppStorage.storagePath + "/" + segments[segments.length - 1])) {
                             // The format is chosen by a substring check on the name. Names that
-                            // contain neither jpg, jpeg nor png create an empty file.
+                            // contain neither jpg, jpeg nor png are saved as PNG.
                             if (segments[segments.length - 1].toLowerCase().contains("jpg".toLowerCase()) || segments[segments.length - 1].toLowerCase().contains("jpeg".toLowerCase())) {
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            } else if (segments[segments.length - 1].toLowerCase().contains("png".toLowerCase())) {
+                            } else {
                                 // PNG is a lossless format, the compression factor (100) is ignored
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             }

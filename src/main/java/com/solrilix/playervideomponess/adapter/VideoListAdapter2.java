@@ -163,11 +163,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                 }
             });
 
-            // In action mode every bound row shows an unchecked box, so rebinding a row during
-            // selection clears its box.
+            // In action mode every bound row shows whether the activity holds it as selected, so
+            // rebinding a row during selection keeps its box.
             if (videoListActivity.inActionMode) {
                 videoRowHolder.checkBox.setVisibility(View.VISIBLE);
-                videoRowHolder.checkBox.setChecked(false);
+                videoRowHolder.checkBox.setChecked(videoListActivity.isSelected(videoItems.get(i)));
                 videoRowHolder.moreIcon.setVisibility(View.GONE);
             } else {
                 videoRowHolder.checkBox.setVisibility(View.GONE);
@@ -197,9 +197,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                     VideoPlayer_VideoList.refreshing = false;
                     VideoPlayer_VideoList.sectionCount=0;
                 }
-                // The listener reads this field, not a local, so its callbacks act on whichever
-                // custom holder was stored last.
-                customAdHolder = (CustomAdHolder) viewHolder;
+                // The listener reads this local, not the field, so its callbacks act on the
+                // custom holder bound here.
+                final CustomAdHolder customAdHolder = (CustomAdHolder) viewHolder;
                 final NativeAd nativeAd = new NativeAd(context, app.getNativeAdId());
                 // loadAd is called before setAdListener. The listener must be attached before the
                 // SDK delivers its callbacks.
@@ -318,13 +318,12 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                                         try (FileOutputStream out = new FileOutputStream(AppStorage.storagePath + "/" + templateValue[templateValue.length - 1])) {
                                             // The format is chosen by whether the file name
                                             // contains "jpg", "jpeg" or "png" anywhere, not only
-                                            // at the end. Any other name leaves an empty file
-                                            // behind, and later lookups treat that file as cached.
+                                            // at the end. Any other name is saved as PNG.
                                             if (templateValue[templateValue.length - 1].toLowerCase().contains("jpg".toLowerCase()) ||
                                                     templateValue[templateValue.length - 1].toLowerCase().contains("jpeg".toLowerCase())) {
                                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                                 out.close();
-                                            } else if (templateValue[templateValue.length - 1].toLowerCase().contains("png".toLowerCase())) {
+                                            } else {
                                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                                 out.close();
                                             }
@@ -372,8 +371,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
 
         // Inflate the ad view.
         LayoutInflater inflater = LayoutInflater.from(holder.adLayout.getContext());
-        // The inflated view is never attached. It is passed to the SDK only as the registered ad
-        // view, while the visible fields are the holder's existing views.
+        // The inflated view is never attached. The holder's shown ad layout, which holds the
+        // visible fields, is the registered ad view.
         RelativeLayout customAdView = (RelativeLayout) inflater.inflate(R.layout.hdmxplayeritem_fooknative_ad, holder.adLayout, false);
 
         // Add the AdOptionsView
@@ -397,7 +396,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         // Only the title and the call-to-action button are registered as clickable.
         clickableViews.add(holder.titleView);
         clickableViews.add(holder.ctaButton);
-        nativeAd.registerViewForInteraction(customAdView, holder.mediaView, holder.iconView, clickableViews);
+        nativeAd.registerViewForInteraction(holder.adLayout, holder.mediaView, holder.iconView, clickableViews);
         holder.adLayout.setVisibility(View.VISIBLE);
     }
 
@@ -468,7 +467,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                                                     templateValue[templateValue.length - 1].toLowerCase().contains("jpeg".toLowerCase())) {
                                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                                 out.close();
-                                            } else if (templateValue[templateValue.length - 1].toLowerCase().contains("png".toLowerCase())) {
+                                            } else {
                                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                                 out.close();
                                             }
@@ -522,7 +521,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(holder.titleView);
         clickableViews.add(holder.ctaButton);
-        nativeAd.registerViewForInteraction(customAdView, holder.mediaView, holder.iconView, clickableViews);
+        nativeAd.registerViewForInteraction(holder.adLayout, holder.mediaView, holder.iconView, clickableViews);
         holder.adLayout.setVisibility(View.VISIBLE);
     }
 

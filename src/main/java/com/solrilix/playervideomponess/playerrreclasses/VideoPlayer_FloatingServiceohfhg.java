@@ -288,10 +288,10 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
 
             VideoItem updateVideoItem = new VideoItem();
 
-            // Entries are matched by substring, so the first stored path that contains videoUrl is
+            // Entries are matched by their whole path, so the stored path equal to videoUrl is
             // the one updated. When none matches, a new row is inserted instead.
             for (VideoItem item : historyStore.getAll()) {
-                if (item.getPath() != null && item.getPath().contains(videoUrl)) {
+                if (item.getPath() != null && item.getPath().equals(videoUrl)) {
                     needsInsert = true;
                     updateVideoItem.setPath(videoUrl);
                     updateVideoItem.setPosition(player.getCurrentPosition());

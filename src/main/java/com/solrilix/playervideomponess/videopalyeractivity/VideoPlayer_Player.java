@@ -148,6 +148,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
     private String orientationPref;
     private boolean autoRotate, orientationForced;
     private int orientation, videoOrientation = -1;
+    private SensorEventListener orientationListener;
 
 
     /**
@@ -436,6 +437,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                 item.setPath(videoUrl);
                 // The single video is wrapped as a one-item list and stored in preferences, so the
                 // popup path can read it back as a playlist.
+                playlist.clear();
                 playlist.add(item);
                 settings.setVideoList(playlist);
                 player.prepare(mediaSource, true, false);
@@ -1387,7 +1389,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
 
             if (orientationSensorManager != null) {
                 orientationSensorManager.registerListener(
-                        new SensorEventListener() {
+                        orientationListener = new SensorEventListener() {
                             int lastOrientation = -1;
 
                             @Override
@@ -1538,11 +1540,13 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
                         videoOrientation = 0;
                     }
                     applyOrientationPref();
-
+                    // the probe has told the size and is done
+                    mediaPlayer.release();
                 }
             });
         } catch (IOException | IllegalArgumentException | IllegalStateException | SecurityException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         }
     }
 
@@ -1680,6 +1684,9 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
     {
         super.onDestroy();
         releasePlayer();
+        // the sensor and the audio focus taken in onCreate are given back
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(orientationListener);
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
     }
 
 	@Override
@@ -1901,7 +1908,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
                             volumeText.setVisibility(View.VISIBLE);
                         }
 
-                        player.setVolume((float) progressPercentage);
+                        player.setVolume(progressPercentage / 100f);
                         volumeText.setText(MessageFormat.format(" {0}", Integer.valueOf(progressPercentage)));
                         volumeBar.setProgress(progressPercentage);
 

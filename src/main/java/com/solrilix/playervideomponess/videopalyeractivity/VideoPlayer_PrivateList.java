@@ -336,10 +336,17 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
                 @Override
                 public void onClick(View view) {
                     sdCardDialog.dismiss();
-                    // Cancelling leaves pendingDelete or pendingUnlock set. The next grant would
-                    // then run the parked action.
+                    // Cancelling drops the parked action, so the next grant runs only its own.
+                    dropPendingAction();
                     Toast.makeText(VideoPlayer_PrivateList.this, "Failed",
                             Toast.LENGTH_SHORT).show();
+                }
+            });
+            // Back drops the parked action as cancel does.
+            dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    dropPendingAction();
                 }
             });
             sdCardDialog = dialogBuilder.create();
@@ -348,6 +355,11 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
             e.printStackTrace();
             showErrorToast();
         }
+    }
+
+    private void dropPendingAction() {
+        pendingDelete = false;
+        pendingUnlock = false;
     }
 
     private void requestSdCardAccess() {
@@ -362,7 +374,8 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
         // later grant does not repeat it.
         if (pendingDelete) {
             pendingDelete = false;
-            deleteWithUri(this, treeUri, pendingPath, pendingPosition);
+            // the whole waiting selection is deleted again, now through the grant, then saved
+            deleteSelected(false, 0);
         } else if (pendingUnlock) {
             pendingUnlock = false;
             unlockVideos(selectedVideos, treeUri);
@@ -405,6 +418,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
 
                 videoList.remove(videoItems.get(index));
                 videoPrefs.setPrivateVideoList(videoList);
+                forgetPrivateVideo(filePath);
 
                 // A fresh adapter is built over the shortened list after each unlock, and it is
                 // always in list mode (true).
@@ -598,9 +612,11 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
             pendingPath = filePath;
             List<UriPermission> permissions =
                     getContentResolver().getPersistedUriPermissions();
-            // With no persisted grant, the delete is parked in pendingDelete and pendingPath until
+            // With no persisted grant, the delete is parked in pendingDelete with the selection until
             // the tree picker returns. It resumes in handleGrantedUri.
             if (permissions.size() <= 0) {
+                // one hint for the whole selection
+                if (pendingDelete) return;
                 pendingDelete = true;
                 showSdCardHintDialog();
             } else if (hasPersistedUri(permissions)) {
@@ -639,7 +655,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
             // Only the first item's parent folder decides the route. Every item in the list is
             // treated as being on that same volume.
             parentFolderPath = String.valueOf(parentFile.getParentFile());
-            if (getStorageName(parentFolderPath).equalsIgnoreCase(sdCardRoot)) {
+            if (getStorageName(parentFile.getPath()).equalsIgnoreCase(sdCardRoot)) {
                 unlockWithPermission(videoItems);
             } else {
                 unlockFiles(videoItems);
@@ -712,17 +728,17 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
             for (int i = 0; i < videoItems.size(); i++) {
                 File itemFile = new File(videoItems.get(i).getPath());
                 if (renameToHidden(itemFile)) {
-                    // Adds every item of the batch each time one rename succeeds, so
-                    // unlockedVideos can hold duplicates.
-                    unlockedVideos.addAll(videoItems);
+                    // Adds the item whose rename succeeded.
+                    unlockedVideos.add(videoItems.get(i));
                     mediaUtils.scanMediaFile(renamedFile.getAbsolutePath(),
                             VideoPlayer_PrivateList.this);
 
                     videoList.remove(videoItems.get(i));
                     videoPrefs.setPrivateVideoList(videoList);
+                    forgetPrivateVideo(videoItems.get(i).getPath());
                     // The adapter is trimmed a second later rather than at once. videoList has
                     // already been changed and saved by then.
-                    refreshAdapterDelayed(videoItems);
+                    refreshAdapterDelayed(unlockedVideos);
 
                     AndroidUtil.showSnackbar(VideoPlayer_PrivateList.this, videoRecyclerView,
                             "Video is unlock");
@@ -731,6 +747,13 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
         } catch (Exception e) {
             e.printStackTrace();
             showErrorToast();
+        }
+    }
+
+    // An unlocked video leaves privateVideos too, so a later delete does not save it back.
+    private void forgetPrivateVideo(String path) {
+        for (int i = privateVideos.size() - 1; i >= 0; i--) {
+            if (path.equalsIgnoreCase(privateVideos.get(i).getPath())) privateVideos.remove(i);
         }
     }
 
@@ -1299,6 +1322,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
                 }
             }
         }
+        if (resultCode != -1 && requestCode == 99) dropPendingAction();
     }
 
 

@@ -472,7 +472,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
     private void handlePickedUri(Uri data) {
         if (awaitingSingleUri) {
             awaitingSingleUri = false;
-            deleteViaDocument(this, data, pendingLockName);
+            for (VideoItem video : selectedVideos) deleteViaDocument(this, data, video.getName());
         } else if (awaitingListUri) {
             awaitingListUri = false;
             lockSelectedWithUri(selectedVideos, data);
@@ -482,6 +482,8 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
             // just saved that same URI.
             renameViaDocument(Uri.parse(prefs.getValidPath()), pendingPath, newFileName);
         }
+        // the selection waited for the pick
+        clearSelection();
     }
 
     /**
@@ -712,6 +714,8 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
         pendingLockName = pos;
         List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
         if (permissions.size() <= 0) {
+            // one hint for the whole selection, which is deleted after the pick
+            if (awaitingSingleUri) return;
             awaitingSingleUri = true;
             showSdCardHint();
         } else if (hasPermissionFor(permissions))
@@ -727,13 +731,13 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
         movingVideos.clear();
         if (selectedVideos != null && !selectedVideos.isEmpty()) {
             parentPath = String.valueOf(new File(selectedVideos.get(0).getPath()).getParentFile());
-            String folderName = parseFolderName(parentPath);
+            String folderName = parseFolderName(selectedVideos.get(0).getPath());
             if (folderName.equalsIgnoreCase(storageRootName)) lockWithPermission(selectedVideos);
             else {
                 for (int i = 0; i < selectedVideos.size(); i++) {
                     if (renameToHidden(new File(selectedVideos.get(i).getPath()))) {
 
-                        movingVideos.addAll(selectedVideos);
+                        movingVideos.add(selectedVideos.get(i));
                         messageUtil.scanMediaFile(selectedVideos.get(i).getPath(), this);
                         VideoItem videoItem = new VideoItem();
                         // The duration text must be a plain number string, or Long.parseLong
@@ -946,7 +950,8 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                         lockItem(position);
-                        clearSelection();
+                        // a lock that waits for the SD card pick keeps the selection until then
+                        if (!awaitingListUri) clearSelection();
                 }
             });
             alert.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1100,6 +1105,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
         rows.clear();                                           //clearing the rows
         videoEntryStore = new HistoryStore(this);
         // collect the paths of the stored entries
+        lockedPaths.clear();
         for (int i = 0; i < videoEntryStore.getAll().size(); i++)
             lockedPaths.add(((VideoItem) videoEntryStore.getAll().get(i)).getName());
 
@@ -1252,13 +1258,14 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
                 deleteVideoFile(selectedVideos.get(i).getName());
             }
         }
-        clearSelection();
+        // a delete that waits for the SD card pick keeps the selection until then
+        if (!awaitingSingleUri) clearSelection();
     }
 
 
     /**
-     * Explains the SD card access step. Only "yes" opens the tree picker, while cancel leaves any
-     * pending flag set.
+     * Explains the SD card access step. Only "yes" opens the tree picker, while cancel drops the
+     * pending action and the selection.
      */
     private void showSdCardHint() {
         View layout = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
@@ -1278,11 +1285,25 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
             @Override
             public void onClick(View v) {
                 hintDialog.dismiss();
+                dropPendingPick();
                 Toast.makeText(VideoPlayer_VideoList.this, "Failed", Toast.LENGTH_SHORT).show();
+            }
+        });
+        // back drops the waiting action as cancel does
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                dropPendingPick();
             }
         });
         hintDialog = builder.create();
         hintDialog.show();
+    }
+
+    // the SD card step was cancelled: the waiting action and its selection are dropped
+    private void dropPendingPick() {
+        awaitingSingleUri = awaitingListUri = awaitingPathUri = false;
+        clearSelection();
     }
 
     private void openDocumentTree() {
@@ -1446,6 +1467,10 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
         return 0;
     }
 
+    public boolean isSelected(VideoItem row) {
+        return selectedVideos.contains(row);
+    }
+
     /**
      * selectedCount follows each check and uncheck so the toolbar counter matches selectedVideos.
      */
@@ -1522,6 +1547,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
                 }
             }
         }
+        if (resultCode != Activity.RESULT_OK && requestCode == 99) dropPendingPick();
     }
 
     @Override

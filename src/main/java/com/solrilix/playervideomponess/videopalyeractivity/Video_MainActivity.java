@@ -141,6 +141,7 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
     private ArrayList<VideoInfo> secondaryVideos;
     private String pendingFileName;
     private String pendingSourcePath;
+    private ArrayList<String> pendingSourcePaths = new ArrayList<>();
     private String hiddenPath;
     private AdView fbBannerAd;
     private String primaryStorageName;
@@ -384,12 +385,26 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
             @Override
             public void onClick(View v) {
                 sdcardDialog.dismiss();
+                dropPendingActions();
                 exitActionMode();
                 Toast.makeText(Video_MainActivity.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
+        // Back drops the waiting action as cancel does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                dropPendingActions();
+            }
+        });
         sdcardDialog = builder.create();
         sdcardDialog.show();
+    }
+
+    // A cancelled SD card step drops the waiting action; a later grant resumes only the next one.
+    private void dropPendingActions() {
+        pendingMove = pendingCopy = pendingRename = false;
+        pendingSourcePaths.clear();
     }
 
     private void initData() {
@@ -573,7 +588,8 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
             lockVideosWithUri(this.primaryVideos, treeUri);
         } else if (pendingCopy) {
             this.pendingCopy = false;
-            copyFilesToUri(this, treeUri, this.pendingSourcePath);
+            for (String sourcePath : pendingSourcePaths) copyFilesToUri(this, treeUri, sourcePath);
+            pendingSourcePaths.clear();
         } else if (this.pendingRename) {
             this.pendingRename = false;
             // Rename uses the URI saved in preferences rather than the one just picked.
@@ -909,9 +925,11 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
         try {
             pendingSourcePath = folderPath;
             List<UriPermission> uriPerms = getContentResolver().getPersistedUriPermissions();
-            // This follows the same pending-flag pattern as requestMoveVideos, with
-            // pendingSourcePath kept for the resumed copy.
-            if (uriPerms.size() <= 0) {
+            // This follows the same pending-flag pattern as requestMoveVideos, with each folder
+            // kept in pendingSourcePaths for the resumed copy and one hint for them all.
+            if (uriPerms.size() <= 0 || !hasPersistedUri(uriPerms)) {
+                pendingSourcePaths.add(folderPath);
+                if (pendingCopy) return;
                 pendingCopy = true;
                 showSdcardHintDialog();
             } else if (hasPersistedUri(uriPerms)) {
@@ -960,7 +978,7 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
     private void requestMoveVideos(ArrayList<VideoInfo> videos) {
         try {
             List<UriPermission> uriPerms = getContentResolver().getPersistedUriPermissions();
-            if (uriPerms.size() <= 0) {
+            if (uriPerms.size() <= 0 || !hasPersistedUri(uriPerms)) {
                 // Without any persisted grant, the move is recorded as pending and finished in
                 // onActivityResult after the user picks the SD card root.
                 pendingMove = true;
@@ -1348,7 +1366,8 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
                 // Deleting the walked document removes the folder. The adapter drops selectedPaths
                 // whether or not the delete succeeded.
                 if (tree.delete()) {
-                    Toast.makeText(this, selectedPaths.size() + " Video Is Deleted", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, new File(folderPath).getName() + " Is Deleted", Toast.LENGTH_SHORT).show();
+                    refreshList();
                 }
 
                 FolderListAdapter folderListAdapter = folderAdapter;
@@ -1463,6 +1482,10 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
         selectedCountText.setText(MessageFormat.format("{0}  items selected", new Object[]{selected}));
     }
 
+    public boolean isFolderSelected(int position) {
+        return selectedPaths.contains(folderPaths.get(position));
+    }
+
     public void onCheckChanged(View view, int position) {
         try {
             if (((CheckBox) view).isChecked()) {
@@ -1503,7 +1526,8 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
         toolbarLayout.setVisibility(View.VISIBLE);
         actionModeLayout.setVisibility(View.GONE);
         selectedPaths.clear();
-        folderAdapter.notifyDataSetChanged();
+        // With no videos the folder adapter was never made.
+        if (folderAdapter != null) folderAdapter.notifyDataSetChanged();
     }
 
     public void refreshList() {
@@ -1565,6 +1589,7 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
                 }
             }
         }
+        if (resultCode != Activity.RESULT_OK && requestCode == 99) dropPendingActions();
         if (Build.VERSION.SDK_INT >= 23 && requestCode == 100) {
             Settings.System.canWrite(this);
         }
@@ -1663,6 +1688,7 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
         if (facebook_adview != null) {
             facebook_adview.destroy();
         }
+        interstitialAd.destroy();
     }
 
     public boolean onMenuItemClick(MenuItem item) {

@@ -136,7 +136,7 @@ public class PrivateFolderTest {
     }
 
     @Test
-    public void aClosedSelectionIsNotDeletedWithTheNextOne() {
+    public void aClosedSelectionIsNotDeletedOrUnlockedWithTheNextOne() {
         VideoPlayer_PrivateList folder = open();
         folder.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_list_select));
         Device.idle();
@@ -149,6 +149,15 @@ public class PrivateFolderTest {
         folder.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
         Device.answer(Device.dialog(), null);
         assertFalse(hidden.get(1).exists());
+        assertTrue(hidden.get(0).exists());
+
+        folder.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_list_select));
+        Device.idle();
+        row(folder, 0).findViewById(R.id.ckb_row_videoList).performClick();
+        folder.findViewById(R.id.img_toolBarVideoList_actionClose).performClick();
+        Device.idle();
+        sheet(folder, 2, R.id.lv_unLockPrivate);
+        assertFalse(hidden.get(2).exists());
         assertTrue(hidden.get(0).exists());
     }
 

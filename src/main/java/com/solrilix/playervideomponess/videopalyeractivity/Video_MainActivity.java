@@ -927,7 +927,7 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
             List<UriPermission> uriPerms = getContentResolver().getPersistedUriPermissions();
             // This follows the same pending-flag pattern as requestMoveVideos, with each folder
             // kept in pendingSourcePaths for the resumed copy and one hint for them all.
-            if (uriPerms.size() <= 0 || !hasPersistedUri(uriPerms)) {
+            if (!hasSdcardPermission()) {
                 pendingSourcePaths.add(folderPath);
                 if (pendingCopy) return;
                 pendingCopy = true;
@@ -978,8 +978,8 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
     private void requestMoveVideos(ArrayList<VideoInfo> videos) {
         try {
             List<UriPermission> uriPerms = getContentResolver().getPersistedUriPermissions();
-            if (uriPerms.size() <= 0 || !hasPersistedUri(uriPerms)) {
-                // Without any persisted grant, the move is recorded as pending and finished in
+            if (!hasSdcardPermission()) {
+                // Without the SD card grant, the move is recorded as pending and finished in
                 // onActivityResult after the user picks the SD card root.
                 pendingMove = true;
 

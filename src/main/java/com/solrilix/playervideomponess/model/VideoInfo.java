@@ -32,10 +32,7 @@ public class VideoInfo {
         return path;
     }
 
-    /**
-     * The folder's name: callers group and match videos by folder through this getter.
-     */
-    public String getSize() {
+    public String getFolder() {
         return folder;
     }
 

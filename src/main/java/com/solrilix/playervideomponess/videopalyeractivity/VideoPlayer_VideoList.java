@@ -259,7 +259,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
 
     /**
      * Rebuilds folderVideos from a fresh scan. A video is kept when folderName matches, ignoring
-     * case, the value its getSize() returns, and it is then dropped if its file no longer exists
+     * case, the value its getFolder() returns, and it is then dropped if its file no longer exists
      * on disk.
      */
     private void loadFolderVideos() {
@@ -271,7 +271,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
             if (!folderName.isEmpty()) {
                 int i = 0;
                 for (i = 0; i < allVideos.size(); i++) {
-                    if (folderName.equalsIgnoreCase(allVideos.get(i).getSize())) {
+                    if (folderName.equalsIgnoreCase(allVideos.get(i).getFolder())) {
                         folderVideos.add(allVideos.get(i));
                     }
                 }

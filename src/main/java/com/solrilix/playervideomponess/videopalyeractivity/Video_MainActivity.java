@@ -323,9 +323,9 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
             }
             for (int k = 0; k < allVideos.size(); k++) {
                 // After the loop above, selectedPaths holds folder names, which are compared with
-                // getSize() values. folderNames is built from the same getSize() values in
+                // getFolder() values. folderNames is built from the same getFolder() values in
                 // loadVideos.
-                if (selectedPaths.contains(allVideos.get(k).getSize())) {
+                if (selectedPaths.contains(allVideos.get(k).getFolder())) {
                     lockedVideos.add(allVideos.get(k));
                     File file = new File(allVideos.get(k).getPath());
                     String file_parent_name = String.valueOf(file.getParentFile());
@@ -1062,7 +1062,7 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
             for (int i = 0; i < allVideos.size(); i++) {
                 // videoCount ends as the number of matching videos as text, for example "3" for
                 // three matches. It stays "" when there are none.
-                if (folderName.equalsIgnoreCase(allVideos.get(i).getSize())) {
+                if (folderName.equalsIgnoreCase(allVideos.get(i).getFolder())) {
                     videoCount = String.valueOf(index);
                     index++;
                 }
@@ -1088,7 +1088,7 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
             // is still called.
             if (!(this.allVideos == null || allVideos.isEmpty() || folder_Name.isEmpty())) {
                 for (int i = 0; i < allVideos.size(); i++) {
-                    if (folder_Name.equalsIgnoreCase(allVideos.get(i).getSize())) {
+                    if (folder_Name.equalsIgnoreCase(allVideos.get(i).getFolder())) {
                         folderVideos.add(allVideos.get(i));
                         File file = new File(allVideos.get(i).getPath());
                         // currentFolderPath ends as the parent of the last matching video.
@@ -1802,10 +1802,10 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
                 int j;
                 // j stops at the first folder name equal to this video's name, ignoring case.
                 // Reaching the end means the name is new.
-                for (j = 0; j < folderNames.size() && !folderNames.get(j).equalsIgnoreCase(allVideos.get(i).getSize()); j++) {
+                for (j = 0; j < folderNames.size() && !folderNames.get(j).equalsIgnoreCase(allVideos.get(i).getFolder()); j++) {
                 }
                 if (j == this.folderNames.size()) {
-                    folderNames.add(allVideos.get(i).getSize());
+                    folderNames.add(allVideos.get(i).getFolder());
                     File file = new File(allVideos.get(i).getPath());
                     // folderPaths stays index-aligned with folderNames. Each entry is the parent
                     // directory of the first video found for that name.

@@ -224,7 +224,7 @@ public class MainScreenTest {
     public void storageNameIsTheVolumeOfThePathOnEveryScreen() {
         Video_MainActivity main = open();
         assertEquals("1234-5678", main.getStorageName("/storage/1234-5678/Movies/a.mp4"));
-        assertEquals("1234-5678", Device.folderList("Trips").parseFolderName("/storage/1234-5678/Movies/a.mp4"));
+        assertEquals("1234-5678", Device.folderList("Trips").getStorageName("/storage/1234-5678/Movies/a.mp4"));
         assertEquals("1234-5678", Robolectric.buildActivity(VideoPlayer_PrivateList.class).setup().get()
                 .getStorageName("/storage/1234-5678/Movies/a.mp4"));
     }

@@ -83,7 +83,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
     private VideoListAdapter2 adapter;
     private TextView selectedCountText;
     private View propertiesView;
-    private String parentFolderName;
+    private String storageName;
     private String renamedPath;
     private AndroidUtil messageUtil;
     private ArrayList<VideoInfo> allVideos;
@@ -560,11 +560,11 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
      * Files on the SD card root are renamed through the document tree. All others are renamed with
      * File.renameTo.
      */
-    private void renameVideo(String position, String newName) {
-        String folderName = parseFolderName(position);
-        if (folderName.equalsIgnoreCase(storageRootName)) {
-            requestStorageAccess(position, newName);
-        } else renamePlainFile(position, newName);
+    private void renameVideo(String path, String newName) {
+        String storageName = getStorageName(path);
+        if (storageName.equalsIgnoreCase(storageRootName)) {
+            requestStorageAccess(path, newName);
+        } else renamePlainFile(path, newName);
     }
 
     private void lockSelectedWithUri(ArrayList<VideoItem> selectedVideos, Uri data) {
@@ -610,8 +610,8 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
         multiDialog.show();
     }
 
-    private boolean isServiceRunning(Context intent) {
-        ActivityManager activityManager = (ActivityManager) intent.getSystemService(Context.ACTIVITY_SERVICE);
+    private boolean isServiceRunning(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo runningInfo : services) {
             if (VideoPlayer_FloatingServiceohfhg.class.getName().equals(runningInfo.service.getClassName())) {
@@ -639,15 +639,15 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
      * Tries a direct delete first and falls back to the document-tree delete when File.delete
      * returns false. Directories and missing paths are skipped.
      */
-    private void deleteVideoFile(String position) {
+    private void deleteVideoFile(String path) {
         try {
-            File file = new File(position);
+            File file = new File(path);
             if (file.exists() && !file.isDirectory()) {
                 boolean deleted = file.delete();
                 if (deleted) {
-                    messageUtil.scanMediaFile(position, this);
+                    messageUtil.scanMediaFile(path, this);
                     adapter.removeVideos(selectedVideos);
-                } else checkPermissionThenPick(position);
+                } else checkPermissionThenPick(path);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -657,12 +657,12 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
     /**
      * Blank names and names equal to the current one, ignoring case, are ignored.
      */
-    private void renameItem(String afterName, int beforeName) {
+    private void renameItem(String newName, int position) {
         try {
-            String position = rows.get(beforeName).getPath();
-            String name = rows.get(beforeName).getName();
-            if (afterName.trim().length() != 0) {
-                if (!afterName.equalsIgnoreCase(name)) renameVideo(position, afterName);
+            String path = rows.get(position).getPath();
+            String name = rows.get(position).getName();
+            if (newName.trim().length() != 0) {
+                if (!newName.equalsIgnoreCase(name)) renameVideo(path, newName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -710,8 +710,8 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
      * With no persisted permission, the hint dialog is shown and the delete waits for the pick. If
      * a permission exists but does not match the stored tree, nothing happens.
      */
-    private void checkPermissionThenPick(String pos) {
-        pendingLockName = pos;
+    private void checkPermissionThenPick(String path) {
+        pendingLockName = path;
         List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
         if (permissions.size() <= 0) {
             // one hint for the whole selection, which is deleted after the pick
@@ -731,8 +731,8 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
         movingVideos.clear();
         if (selectedVideos != null && !selectedVideos.isEmpty()) {
             parentPath = String.valueOf(new File(selectedVideos.get(0).getPath()).getParentFile());
-            String folderName = parseFolderName(selectedVideos.get(0).getPath());
-            if (folderName.equalsIgnoreCase(storageRootName)) lockWithPermission(selectedVideos);
+            String storageName = getStorageName(selectedVideos.get(0).getPath());
+            if (storageName.equalsIgnoreCase(storageRootName)) lockWithPermission(selectedVideos);
             else {
                 for (int i = 0; i < selectedVideos.size(); i++) {
                     if (renameToHidden(new File(selectedVideos.get(i).getPath()))) {
@@ -784,10 +784,10 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
      * Same extension rule as buildNewFile. renamedFile is only reassigned when the source file
      * exists.
      */
-    private boolean renameFile(String position, String newName) {
-        String[] strings = position.split("\\.");
+    private boolean renameFile(String path, String newName) {
+        String[] strings = path.split("\\.");
         String format = strings[strings.length - 1];
-        File file = new File(position);
+        File file = new File(path);
         if (file.exists()) {
             File item = new File(file.getParent(), newName + "." + format);
             renamedFile = item;
@@ -796,14 +796,14 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
         return success;
     }
 
-    private String formatDate(String position) {
-        Date date = new Date(new File(position).lastModified());
+    private String formatDate(String path) {
+        Date date = new Date(new File(path).lastModified());
         DateFormat dateFormat = DateFormat.getDateInstance();
         return dateFormat.format(date);
     }
 
-    private void renamePlainFile(String position, String newName) {
-        if (renameFile(position, newName)) {
+    private void renamePlainFile(String path, String newName) {
+        if (renameFile(path, newName)) {
 
             messageUtil.scanMediaFile(renamedFile.getAbsolutePath(), this);
             progressBar.setVisibility(View.VISIBLE);
@@ -888,8 +888,8 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
     }
 
 
-    private String formatSize(String size) {
-        File file = new File(size);
+    private String formatSize(String path) {
+        File file = new File(path);
         long length = file.length();
         return String.valueOf(Formatter.formatFileSize(this, length));
     }
@@ -1334,13 +1334,13 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
      * gives "card". If getCanonicalFile throws, the value from the previous call is returned
      * unchanged.
      */
-    public String parseFolderName(String filePath) {
+    public String getStorageName(String filePath) {
         try {
-            parentFolderName = new File(filePath).getCanonicalFile().getParent().split(Pattern.quote("/"))[2];
+            storageName = new File(filePath).getCanonicalFile().getParent().split(Pattern.quote("/"))[2];
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return parentFolderName;
+        return storageName;
     }
 
     /**
@@ -1498,7 +1498,7 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
 
     /**
      * storageRootName is derived in the same way, from the first SD card path, so it can be
-     * compared with parseFolderName. It stays null when there is no secondary storage, and
+     * compared with getStorageName. It stays null when there is no secondary storage, and
      * equalsIgnoreCase(null) is then false, so every file goes the plain-file route.
      */
     public void resolveStorageRoot() {

@@ -54,7 +54,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private ArrayList<com.solrilix.playervideomponess.model.VideoItem> items;
     private Context context;
     private VideoPlayer_PrivateList activity;
-    private boolean adsEnabled = true;
+    private boolean listMode = true;
     private NativeAd nativeAd;
     private com.solrilix.playervideomponess.playerrreclasses.PlayerPreferences helper;
     /**
@@ -74,11 +74,11 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private ArrayList<String> filePaths;
 
 
-    public PlayerListAdapter(ArrayList<com.solrilix.playervideomponess.model.VideoItem> items, Context context, boolean adsEnabled, ArrayList<com.solrilix.playervideomponess.model.AdEntry> sourceItems) {
+    public PlayerListAdapter(ArrayList<com.solrilix.playervideomponess.model.VideoItem> items, Context context, boolean listMode, ArrayList<com.solrilix.playervideomponess.model.AdEntry> sourceItems) {
         this.items = items;
         this.context = context;
         activity = (VideoPlayer_PrivateList) context;
-        this.adsEnabled =  adsEnabled;
+        this.listMode =  listMode;
         this.sourceItems = sourceItems;
         this.fileNames = new ArrayList<>();
         this.filePaths = new ArrayList<>();
@@ -471,9 +471,9 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Flips the mode flag (true in list mode) and returns the new mode: false switches to the grid.
      */
-    public boolean enableAds() {
-        adsEnabled = !adsEnabled;
-        return adsEnabled;
+    public boolean toggleListMode() {
+        listMode = !listMode;
+        return listMode;
     }
 
     public void showError() {

@@ -64,7 +64,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
     private Context context;
     private VideoPlayer_VideoList videoListActivity;
     private VideoItemListener clickListener;
-    private boolean showAds = true;
+    private boolean listMode = true;
     private HDMXP_MyAppClasshjjjkhfj app;
     private ArrayList<AdEntry> mediaEntries;
     private int currentIndex = 0;
@@ -79,11 +79,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
      * The context must be a VideoPlayer_VideoList whose application is HDMXP_MyAppClasshjjjkhfj.
      * Otherwise the casts throw ClassCastException here.
      */
-    public VideoListAdapter2(ArrayList<VideoItem> videoItemsStorage, Context ctx, boolean showAds, ArrayList<AdEntry> mediaEntries) {
+    public VideoListAdapter2(ArrayList<VideoItem> videoItemsStorage, Context ctx, boolean listMode, ArrayList<AdEntry> mediaEntries) {
         videoItems = videoItemsStorage;
         context = ctx;
         videoListActivity = (VideoPlayer_VideoList) context;
-        this.showAds = showAds;
+        this.listMode = listMode;
         this.mediaEntries = mediaEntries;
         app = (HDMXP_MyAppClasshjjjkhfj) context.getApplicationContext();
         savedFilePaths = new ArrayList<>();
@@ -631,9 +631,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    public boolean enableAds() {
+    public boolean toggleListMode() {
         // Flips the mode flag (true in list mode) and returns the new mode: false switches to the grid.
-        return showAds = !showAds;
+        return listMode = !listMode;
     }
 
     @Override

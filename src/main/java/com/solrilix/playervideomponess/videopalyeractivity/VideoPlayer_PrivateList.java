@@ -128,13 +128,13 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
                 public void onClick(View view) {
                     // An empty list has no adapter and nothing to switch.
                     if (adapter == null) return;
-                    // enableAds is used as the current mode flag. When it is true the view
+                    // toggleListMode returns the new mode flag. When it is true the view
                     // switches to the list layout, otherwise to the 3-column grid.
-                    if (adapter.enableAds()) {
-                        insertGridHeaders();
+                    if (adapter.toggleListMode()) {
+                        insertListHeaders();
                         // List mode expects plain rows with view type 1. This reverts the grid's
                         // type 4 back to 1.
-                        clearPlaceholderSelection();
+                        markListRows();
                         // Saves the chosen mode so setupRecycler reopens in it: 0 for list, 1 for
                         // grid.
                         videoPrefs.setGridView(0);
@@ -145,10 +145,10 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
                         videoRecyclerView.setItemAnimator(
                                 new DefaultItemAnimator());
                     } else {
-                        insertListHeaders();
+                        insertGridHeaders();
                         // Grid mode marks every plain row as type 4. The headers go in first, so
                         // they keep their types 2 and 3.
-                        markPlaceholders();
+                        markGridRows();
                         videoPrefs.setGridView(1);
                         viewToggleButton.setImageResource(R.drawable.ic_view_grid);
                         GridLayoutManager gridLayoutManager =
@@ -839,7 +839,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
         }
     }
 
-    private void insertGridHeaders() {
+    private void insertListHeaders() {
         removeSectionHeaders();
         // Rebuilds the list-mode markers. Any old header and ad rows are stripped first so
         // repeated toggles do not stack them.
@@ -988,8 +988,8 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
     private void setupRecycler() {
         switch (viewMode) {
             case 1:
-                insertListHeaders();
-                markPlaceholders();
+                insertGridHeaders();
+                markGridRows();
                 // Markers are inserted before the empty check, so an empty list gets no adapter.
                 // This method then returns without setting an adapter.
                 if (videoList == null || videoList.isEmpty()) {
@@ -1017,7 +1017,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
                 if (videoList == null || videoList.isEmpty()) {
                     return;
                 }
-                insertGridHeaders();
+                insertListHeaders();
                 adapter = new PlayerListAdapter(
                         videoList, this, true, adList);
                 linearLayoutManager = new LinearLayoutManager(this);
@@ -1032,7 +1032,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
         adapter.loadThumbnails(this);
     }
 
-    private void insertListHeaders() {
+    private void insertGridHeaders() {
         removeSectionHeaders();
         if (videoList != null && videoList.size() > 1) {
             int modeCounter = 1;
@@ -1269,8 +1269,8 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
         }
     }
 
-    public void clearPlaceholderSelection() {
-        // Undoes markPlaceholders by changing type 4 rows back to 1.
+    public void markListRows() {
+        // Undoes markGridRows by changing type 4 rows back to 1.
         for (int i = 0; i < videoList.size(); i++) {
             if (videoList.get(i).getViewType() == 4) {
                 videoList.get(i).setViewType(1);
@@ -1278,7 +1278,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
         }
     }
 
-    public void markPlaceholders() {
+    public void markGridRows() {
         // Changes only type 1 rows to type 4. Header and ad rows are left alone.
         for (int i = 0; i < videoList.size(); i++) {
             if (videoList.get(i).getViewType() == 1) {

@@ -1164,10 +1164,10 @@ public  class VideoPlayer_VideoList extends AppCompatActivity implements PopupMe
         layoutToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The adapter's enableAds() result picks the target mode here: true switches to
+                // The adapter's toggleListMode() result picks the mode here: true switches to
                 // the list manager, false to a 3-column grid. The choice is saved to preferences,
                 // but the adapter itself is not rebuilt.
-                if (adapter.enableAds()) {
+                if (adapter.toggleListMode()) {
                     prefs.setGridView(0);
                     layoutToggleButton.setImageResource(R.drawable.ic_view_list);
                     linearLayoutManager = new LinearLayoutManager(VideoPlayer_VideoList.this);

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -351,7 +352,7 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
                     }
 
                     @Override
-                    public void onRepeatModeChanged(int reason) {
+                    public void onRepeatModeChanged(int repeatMode) {
 
                     }
 
@@ -371,7 +372,7 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
                     }
 
                     @Override
-                    public void onPositionDiscontinuity(int mode) {
+                    public void onPositionDiscontinuity(int reason) {
 
                     }
 
@@ -379,7 +380,7 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
                     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                         switch (playbackState) {
                             // ready
-                            case 3:
+                            case Player.STATE_READY:
                                 // The seek bar's range is set from the player whenever it reaches
                                 // ready, so progress values and seeks use the same scale.
                                 progressSeekBar.setMax((int) player.getDuration());
@@ -388,9 +389,9 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
                                 progressSeekBar.postDelayed(progressUpdater, 1000);
                                 break;
                             // ended: back to the start
-                            case 4:
+                            case Player.STATE_ENDED:
                                 if (player != null)
-                                    player.seekTo(0, -9223372036854775807L);
+                                    player.seekTo(0, C.TIME_UNSET);
                                 break;
                         }
                     }
@@ -401,7 +402,7 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
                     }
 
                     @Override
-                    public void onShuffleModeEnabledChanged(boolean b) {
+                    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                     }
 

@@ -47,6 +47,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -60,6 +61,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -378,9 +380,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
             // seekSwitched makes resumePlayback take the database position for the new item rather
             // than the position stored on the playlist entry.
             seekSwitched = true;
-            // -9223372036854775807L is Long.MIN_VALUE + 1, the same unset-position marker used in
-            // saveState.
-            player.seekTo(playlistIndex - 1, -9223372036854775807L);
+            player.seekTo(playlistIndex - 1, C.TIME_UNSET);
             player.setPlayWhenReady(false);
             playlistIndex--;
             playCurrentItem();
@@ -395,7 +395,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
 
             savePlaybackPosition();
             seekSwitched = true;
-            player.seekTo(playlistIndex + 1, -9223372036854775807L);
+            player.seekTo(playlistIndex + 1, C.TIME_UNSET);
             player.setPlayWhenReady(false);
             playlistIndex++;
             playCurrentItem();
@@ -525,17 +525,16 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
         // current window and position.
         playWhenReady = player.getPlayWhenReady();
         resumeWindow = player.getCurrentWindowIndex();
-        // -9223372036854775807L marks an unset position
         seekPosition = player.isCurrentWindowSeekable()
                 ? Math.max(0, player.getCurrentPosition())
-                : -9223372036854775807L;
+                : C.TIME_UNSET;
     }
 
     private void                                                                                                                                                                                                                                                                                                                                                resetState()
     {
         playWhenReady = true;
         resumeWindow = -1;
-        seekPosition = -9223372036854775807L;
+        seekPosition = C.TIME_UNSET;
     }
 
     private void                                                                                                                                                                                                                                                                                                                                                initMediaFactories()
@@ -585,22 +584,22 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
 
                 player.addListener(new Player.EventListener() {
                     @Override
-                    public void onTimelineChanged(Timeline ag, Object o, int i) {
+                    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
                     }
 
                     @Override
-                    public void onRepeatModeChanged(int i) {
+                    public void onRepeatModeChanged(int repeatMode) {
 
                     }
 
                     @Override
-                    public void onPositionDiscontinuity(int i) {
+                    public void onPositionDiscontinuity(int reason) {
                         int window = player.getCurrentWindowIndex();
-                        // When the callback value is 0 and the window has changed since the last
+                        // When playback moves on by itself and the window has changed since the last
                         // time, the activity finishes unless auto-play-next is on.
                         // lastWindow makes this happen once per window.
-                        if (i == 0) {
+                        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                             if (window != lastWindow) {
                                 boolean pipEnabled = settings.isNextAutoSetting();
                                 if (!pipEnabled) {
@@ -613,7 +612,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                     }
 
                     @Override
-                    public void onShuffleModeEnabledChanged(boolean b) {
+                    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                     }
 
@@ -623,17 +622,17 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                     }
 
                     @Override
-                    public void onLoadingChanged(boolean b) {
+                    public void onLoadingChanged(boolean isLoading) {
 
                     }
 
                     @Override
-                    public void onPlaybackParametersChanged(PlaybackParameters w) {
+                    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                     }
 
                     @Override
-                    public void onPlayerError(ExoPlaybackException e) {
+                    public void onPlayerError(ExoPlaybackException error) {
                         // resetState is called before the dialog so that a later restart does not
                         // try to restore the failed window.
                         resetState();
@@ -642,7 +641,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                     }
 
                     @Override
-                    public void onPlayerStateChanged(boolean b, int i) {
+                    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                         // currentIndex follows the player on every state change, and
                         // savePlaybackPosition relies on it.
                         currentIndex = player.getCurrentWindowIndex();
@@ -655,22 +654,22 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                             }
                         }
 
-                        switch (i) {
-                            case 2: {
+                        switch (playbackState) {
+                            case Player.STATE_BUFFERING: {
                                 break;
                             }
-                            case 4: {
-                                // State 4 finishes the activity. The loading bar is still hidden
+                            case Player.STATE_ENDED: {
+                                // The ended state finishes the activity. The loading bar is still hidden
                                 // afterwards.
                                 finish();
                                 loadingBar.setVisibility(View.GONE);
                                 break;
                             }
-                            case 1: {
+                            case Player.STATE_IDLE: {
                                 //do nothing
                                 break;
                             }
-                            case 3: {
+                            case Player.STATE_READY: {
                                 loadingBar.setVisibility(View.GONE);
                                 // The seek bar maximum is the int-cast value of player.getDuration(). The
                                 // updater started here keeps rescheduling itself.
@@ -682,7 +681,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                     }
 
                     @Override
-                    public void onTracksChanged(TrackGroupArray v, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+                    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
                     }
                 });
@@ -690,8 +689,8 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
 
                 player.addAnalyticsListener(new com.google.android.exoplayer2.analytics.AnalyticsListener() {
                     @Override
-                    public void onAudioSessionIdChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int i) {
-                        audioSessionId = i;
+                    public void onAudioSessionIdChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int sessionId) {
+                        audioSessionId = sessionId;
                     }
                 });
                 // The player picks its audio session when it is built; the callback reports later changes.
@@ -1049,32 +1048,32 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
     {
         switch (scaleMode) {
             case 1: {
-                playerView.setResizeMode(3);
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                 scaleText.setVisibility(View.VISIBLE);
                 scaleText.setText(R.string.scale_fill);
                 hideTitle();
                 break;
             }
             case 2: {
-                playerView.setResizeMode(2);
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
                 scaleText.setVisibility(View.VISIBLE);
                 scaleText.setText(R.string.scale_crop);
                 hideTitle();
                 break;
             }
             case 3: {
-                playerView.setResizeMode(4);
-                // Only this mode also calls player.setVideoScalingMode(1), when a player exists;
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
+                // Only this mode also sets the player's video scaling mode, when a player exists;
                 // a player built later starts in that scaling mode.
                 if (player != null)
-                    player.setVideoScalingMode(1);
+                    player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 scaleText.setVisibility(View.VISIBLE);
                 scaleText.setText(R.string.scale_stretch);
                 hideTitle();
                 break;
             }
             case 4: {
-                playerView.setResizeMode(1);
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
                 scaleText.setVisibility(View.VISIBLE);
                 scaleText.setText(R.string.scale_FIT);
                 hideTitle();
@@ -1086,7 +1085,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
             }
             default:
                 try {
-                    playerView.setResizeMode(0);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                     scaleText.setVisibility(View.VISIBLE);
                     scaleText.setText(R.string.scale_FIT);
                     hideTitle();
@@ -1150,7 +1149,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
                     if (player == null) {
                         return;
                     }
-                    player.seekTo(playlistIndex, -9223372036854775807L);
+                    player.seekTo(playlistIndex, C.TIME_UNSET);
                     player.setPlayWhenReady(true);
                     rootLayout.setVisibility(View.VISIBLE);
                 }
@@ -1289,7 +1288,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
                    if (player == null) {
                        return;
                    }
-                   player.seekTo(playlistIndex, -9223372036854775807L);
+                   player.seekTo(playlistIndex, C.TIME_UNSET);
                    player.setPlayWhenReady(true);
                    rootLayout.setVisibility(View.VISIBLE);
                } else if (settings.getResumeMode().equalsIgnoreCase("resume")) {
@@ -1300,7 +1299,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
            } else {
                // On this path the player is used without a null check, unlike the "start" branch.
                // A null here is caught by the surrounding try.
-               player.seekTo(playlistIndex, -9223372036854775807L);
+               player.seekTo(playlistIndex, C.TIME_UNSET);
                player.setPlayWhenReady(true);
                rootLayout.setVisibility(View.VISIBLE);
            }
@@ -1592,7 +1591,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
                     }
                     // startHandled keeps onAction from seeking again after the dialog closes.
                     startHandled = true;
-                    seekAndPlay(playlistIndex, -9223372036854775807L);
+                    seekAndPlay(playlistIndex, C.TIME_UNSET);
                     break;
 
                 case R.id.cb_resume_dialog:

@@ -1295,9 +1295,9 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK, and 99 is the request code used by requestSdCardAccess.
+        // 99 is the request code used by requestSdCardAccess.
         // Results for any other request are ignored.
-        if (resultCode == -1 && requestCode == 99) {
+        if (resultCode == RESULT_OK && requestCode == 99) {
             if (data != null) {
                 try {
                     Uri sdCardUri = data.getData();
@@ -1322,7 +1322,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
                 }
             }
         }
-        if (resultCode != -1 && requestCode == 99) dropPendingAction();
+        if (resultCode != RESULT_OK && requestCode == 99) dropPendingAction();
     }
 
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.UriPermission;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -155,13 +156,13 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
     private void requestStoragePermission() {
         // The request is sent whenever write permission is not granted, so after a denial the
         // snackbar's OK and a new start ask again.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{permission.WRITE_EXTERNAL_STORAGE, permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
         }
     }
 
     private boolean hasReadPermission() {
-        return android.support.v4.content.ContextCompat.checkSelfPermission(this, permission.READ_EXTERNAL_STORAGE) == 0;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this, permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void setupRefresh() {
@@ -772,7 +773,7 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
             String path = file.getPath().split("/Android")[0];
             // A path is kept if its volume is removable on API 21+, or if the path is a substring
             // of "/STORAGE/SDCARD1". The second test is case-sensitive.
-            if (Build.VERSION.SDK_INT >= 21 && Environment.isExternalStorageRemovable(file)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Environment.isExternalStorageRemovable(file)
                     || "/STORAGE/SDCARD1".contains(path)) {
                 sdcardPaths.add(path);
             }
@@ -912,9 +913,8 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
         try {
             Uri rootUri = data.getData();
             this.sharedPrefs.setValidPath(rootUri.toString());
-            // Flag 3 is the read flag (1) combined with the write flag (2), so the grant survives
-            // restarts with both access modes.
-            getContentResolver().takePersistableUriPermission(rootUri, 3);
+            getContentResolver().takePersistableUriPermission(rootUri,
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } catch (Exception e2) {
             e2.printStackTrace();
             AndroidUtil.showToast(this, "Some Error Occurs");
@@ -1590,7 +1590,7 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
             }
         }
         if (resultCode != Activity.RESULT_OK && requestCode == 99) dropPendingActions();
-        if (Build.VERSION.SDK_INT >= 23 && requestCode == 100) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requestCode == permissionRequestCode) {
             Settings.System.canWrite(this);
         }
     }
@@ -1732,10 +1732,10 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
                 }
                 // grantResults follows the order of the request array, so index 0 is write and
                 // index 1 is read.
-                if (requestCode == 100 && grantResults[0] == 0) {
+                if (requestCode == permissionRequestCode && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     createAppFolder();
                 }
-                if (requestCode == 100 && grantResults[1] == 0) {
+                if (requestCode == permissionRequestCode && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     // Read permission alone is enough to build the screen, which mirrors the
                     // hasReadPermission gate in onCreate.
                     permissionsGranted = true;

@@ -253,7 +253,7 @@ public class SettingsFragment extends Fragment {
                     .add(R.id.rl_container_main,
                             new PrivacyPolicyFragment(),
                             "privacy_fragment")
-                    .addToBackStack((String) null).commit();
+                    .addToBackStack(null).commit();
         }
     }
 

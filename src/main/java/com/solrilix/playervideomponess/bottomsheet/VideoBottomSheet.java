@@ -94,9 +94,7 @@ public class VideoBottomSheet extends BottomSheetDialogFragment {
                 public void onClick(View v) {
                     /* Pass the hide click to the host */
                     listener.onBottomSheetAction("hide",clickPosition);
-                    // Written as VideoBottomSheet.this.dismiss() because the call sits inside an
-                    // anonymous listener. It is the same dismiss() the other buttons call.
-                    VideoBottomSheet.this.dismiss();
+                    dismiss();
                 }
             });
 

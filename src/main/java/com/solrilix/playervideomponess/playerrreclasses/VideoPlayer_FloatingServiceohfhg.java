@@ -26,7 +26,6 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -326,7 +325,6 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
 
             dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "SongShakes"), new DefaultBandwidthMeter());
 
-            new DefaultLoadControl();
             Uri videoUri = Uri.parse(videoUrl);
             player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
             playerView.setPlayer(player);
@@ -418,7 +416,7 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
                     // progressUpdater also fire this callback and must not seek.
                     if (fromUser) {
                         if (player != null) {
-                            player.seekTo((long) progress);
+                            player.seekTo(progress);
                         }
                     }
                 }

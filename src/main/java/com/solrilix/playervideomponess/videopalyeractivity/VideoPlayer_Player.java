@@ -51,7 +51,6 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -256,7 +255,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Only user drags seek. Progress set by the updater reports false and is ignored.
                 if (b && player != null) {
-                    player.seekTo((long) i);
+                    player.seekTo(i);
                 }
             }
 
@@ -355,7 +354,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
             // A seek that would land before 0 is skipped, not clamped. Each step is 7000 ms.
             int newPos = (int) player.getCurrentPosition() - 7000;
             if (newPos >= 0) {
-                player.seekTo((long) newPos);
+                player.seekTo(newPos);
             }
         }
     }
@@ -418,7 +417,6 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
         try {
             if (isSingleVideo) {
                 initMediaFactories();
-                new DefaultLoadControl();
 
                 // A null URL returns after the factories are built but before any player exists,
                 // so onResume will call startPlayback again next time.
@@ -451,7 +449,6 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                 }
                 removeDuplicateItems();
                 initMediaFactories();
-                new DefaultLoadControl();
 
                 MediaSource[] mediaSource = new MediaSource[playlist.size()];
                 settings.setVideoList(playlist);

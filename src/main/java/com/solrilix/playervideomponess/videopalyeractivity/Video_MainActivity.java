@@ -549,7 +549,7 @@ public class Video_MainActivity extends AppCompatActivity implements android.sup
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.rl_container_main, fragment);
             // Adding to the back stack lets onBackPressed close settings instead of the activity.
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
         } catch (Exception e2) {
             e2.printStackTrace();

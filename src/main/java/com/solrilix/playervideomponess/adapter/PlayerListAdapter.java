@@ -383,7 +383,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.adContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    playVideo(true, index);
+                    openAdEntry(true, index);
                 }
             });
             // Wraps to 0 after the last item. For example, with size 3 the index goes 0, 1, 2, 0.
@@ -409,7 +409,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         context.startActivity(intent);
     }
 
-    private void playVideo(boolean loadFromList, int index) {
+    private void openAdEntry(boolean loadFromList, int index) {
         AppStorage.enabled = true;
         String filename;
         String packageName = null;

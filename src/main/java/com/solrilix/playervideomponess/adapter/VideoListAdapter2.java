@@ -343,7 +343,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                     adHolder.customAdContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            playVideo(true, position);
+                            openAdEntry(true, position);
                         }
                     });
 
@@ -484,7 +484,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                     adHolder.customAdContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            VideoListAdapter2.this.playVideo(false, 0);
+                            openAdEntry(false, 0);
                         }
                     });
 
@@ -544,7 +544,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    private void playVideo(boolean translate, int posIndex) {
+    private void openAdEntry(boolean translate, int posIndex) {
         // The global flag is set before the store listing opens, on every ad-fallback click.
         AppStorage.enabled = true;
         String mediaPath;

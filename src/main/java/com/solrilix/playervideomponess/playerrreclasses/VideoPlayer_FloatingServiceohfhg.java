@@ -68,7 +68,7 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
     private TrackSelector trackSelector;
     private int videoPosition;
     private DataSource.Factory dataSourceFactory;
-    private ServiceState wakeLockHelper;
+    private ServiceState serviceState;
     private boolean isFullWidth;
     private int savedVolume;
     private int progressPercent;
@@ -119,7 +119,7 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
 
     private void initComponents() {
         historyStore = new HistoryStore(getApplicationContext());
-        wakeLockHelper = new ServiceState(getApplicationContext());
+        serviceState = new ServiceState(getApplicationContext());
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
     }
@@ -472,7 +472,7 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
 
             updateScreenSize();
 
-            wakeLockHelper.setService(true);
+            serviceState.setService(true);
 
             floatingView = LayoutInflater.from(this).inflate(R.layout.floating_service_layout, null);
             int ll = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -572,7 +572,7 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
         try {
             // The service flag is cleared first so it is reset even if removing the view or
             // releasing the player throws.
-            wakeLockHelper.setService(false);
+            serviceState.setService(false);
 
             if (floatingView != null)
                 windowManager.removeView(floatingView);
@@ -594,7 +594,7 @@ public class VideoPlayer_FloatingServiceohfhg extends Service {
         // Reads whatever width is available right away, which is 0 on a first start before layout.
         viewWidth = floatingView.getMeasuredWidth();
 
-        wakeLockHelper.setService(true);
+        serviceState.setService(true);
 
         if (intent != null) {
             if (intent.getExtras() != null) {

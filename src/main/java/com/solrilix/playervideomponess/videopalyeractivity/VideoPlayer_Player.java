@@ -1361,7 +1361,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
         }
     }
 
-    private void                                                                                                                                                                                                                                                                                                                                                    requestAudioFocus2()
+    private void                                                                                                                                                                                                                                                                                                                                                    requestAudioFocus()
     {
             try {
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -1657,7 +1657,7 @@ private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioMa
             // updateBrightnessBar. initHelpers must precede readIntent. resetState runs last so
             // the first start never restores a window.
             loadInitialBrightness();
-            requestAudioFocus2();
+            requestAudioFocus();
             initDisplaySize();
             findViews();
             initHelpers();

@@ -80,7 +80,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
     private ArrayList<VideoInfo> folderList;
     private String parentFolderPath;
     private ArrayList<VideoItem> otherFolderVideos;
-    private ArrayList<VideoItem> adFolderVideos;
+    private ArrayList<VideoItem> sdCardVideos;
     private android.support.v7.app.AlertDialog unlockDialog;
     private ArrayList<String> hiddenNames;
     private ArrayList<String> folderPaths;
@@ -629,14 +629,14 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
     }
 
     private void partitionByFolder(ArrayList<VideoItem> values) {
-        adFolderVideos.clear();
+        sdCardVideos.clear();
         otherFolderVideos.clear();
         for (int i = 0; i < values.size(); i++) {
             String name = getStorageName(values.get(i).getPath());
             // Items on the SD card volume need a document-tree grant to rename. Items elsewhere
             // are renamed directly with File.renameTo.
             if (name.equalsIgnoreCase(sdCardRoot)) {
-                adFolderVideos.add(values.get(i));
+                sdCardVideos.add(values.get(i));
             } else {
                 otherFolderVideos.add(values.get(i));
             }
@@ -644,8 +644,8 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
         if (otherFolderVideos != null && !otherFolderVideos.isEmpty()) {
             unlockFiles(otherFolderVideos);
         }
-        if (adFolderVideos != null && !adFolderVideos.isEmpty()) {
-            unlockWithPermission(adFolderVideos);
+        if (sdCardVideos != null && !sdCardVideos.isEmpty()) {
+            unlockWithPermission(sdCardVideos);
         }
     }
 
@@ -976,7 +976,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements
         mediaUtils = new AndroidUtil();
         folderList = new ArrayList<>();
         folderBuffer = new ArrayList<>();
-        adFolderVideos = new ArrayList<>();
+        sdCardVideos = new ArrayList<>();
         otherFolderVideos = new ArrayList<>();
         sdCardChecker = new DocumentUriUtil();
         unlockedVideos = new ArrayList<>();

@@ -70,7 +70,6 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
     private int currentIndex = 0;
     private PlayerPreferences fileManager;
 
-    private CustomAdHolder customAdHolder;
     private ArrayList<String> savedFilePaths;
     private ArrayList<String> savedFileNames;
     private NativeAdHolder nativeAdHolder;
@@ -369,12 +368,6 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         // Unregister last ad
         nativeAd.unregisterView();
 
-        // Inflate the ad view.
-        LayoutInflater inflater = LayoutInflater.from(holder.adLayout.getContext());
-        // The inflated view is never attached. The holder's shown ad layout, which holds the
-        // visible fields, is the registered ad view.
-        RelativeLayout customAdView = (RelativeLayout) inflater.inflate(R.layout.hdmxplayeritem_fooknative_ad, holder.adLayout, false);
-
         // Add the AdOptionsView
         AdOptionsView adOptionsView = new AdOptionsView(holder.adLayout.getContext(), nativeAd, holder.adLayout);
         // Old choice views are removed first, so rebinding the same holder does not stack
@@ -500,10 +493,6 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
     private void renderNativeAd(NativeAdHolder holder, NativeAd nativeAd) {
         // Unregister last ad
         nativeAd.unregisterView();
-
-        // Inflate the ad view.
-        LayoutInflater inflater = LayoutInflater.from(holder.adLayout.getContext());
-        RelativeLayout customAdView = (RelativeLayout) inflater.inflate(R.layout.hdmxplayeritem_fooknative_ad, holder.adLayout, false);
 
         // Add the AdOptionsView
         AdOptionsView adOptionsView = new AdOptionsView(holder.adLayout.getContext(), nativeAd, holder.adLayout);
